@@ -1,0 +1,9 @@
+package tech.quarevex.cah.common.security;
+
+public interface Cryptograph {
+
+	public String encrypt(String plainText);
+
+	public String decrypt(String encryptedText);
+
+}

@@ -1,0 +1,7 @@
+package tech.quarevex.cah.common.security;
+
+public interface ProvideCryptor {
+
+    public Cryptograph getCryptor();
+
+}

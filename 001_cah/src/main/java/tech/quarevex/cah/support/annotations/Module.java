@@ -1,0 +1,15 @@
+package tech.quarevex.cah.support.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+public @interface Module {
+    // Has no default, so every use of Module must supply a value.
+    String value();
+}
