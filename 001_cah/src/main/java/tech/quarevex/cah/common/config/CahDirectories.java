@@ -90,6 +90,13 @@ public class CahDirectories {
 		return currentReports;
 	}
 
+	/**
+	 * The operating system's temp directory.
+	 */
+	public Path getOsTemp() {
+		return Paths.get(System.getProperty("java.io.tmpdir"));
+	}
+
 	private CahDirectories() {
 
 		userHome = Paths.get(System.getProperty("user.home"));

@@ -18,6 +18,8 @@ public enum GlobalConfigKey {
 
 	Browser_Headless,
 
+	Browser_No_Sandbox,
+
 	Browser_Unexpected_Alert_Behaviour,
 
 	Driver_Implicit_Timeout,

@@ -9,6 +9,7 @@ import java.util.Map;
 import net.schmizz.sshj.DefaultConfig;
 import net.schmizz.sshj.SSHClient;
 import net.schmizz.sshj.connection.channel.direct.LocalPortForwarder;
+import net.schmizz.sshj.connection.channel.direct.Parameters;
 
 
 import tech.quarevex.cah.common.log.Logger;
@@ -99,7 +100,7 @@ public class SshjClient implements SshClient {
 				unsetTunnel(localPort);
 			}
 		}
-		LocalPortForwarder.Parameters params = new LocalPortForwarder.Parameters("localhost", localPort, remoteHost,
+		Parameters params = new Parameters("localhost", localPort, remoteHost,
 				remotePort);
 		LocalPortForwarder localPortForwarder = null;
 

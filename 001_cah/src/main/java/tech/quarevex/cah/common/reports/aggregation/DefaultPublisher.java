@@ -13,7 +13,7 @@ import tech.quarevex.cah.common.config.Config;
 import tech.quarevex.cah.common.config.GlobalConfigKey;
 import tech.quarevex.cah.common.reports.AbstractReporter;
 import tech.quarevex.cah.common.reports.TestResult;
-import tech.quarevex.cah.common.ws.RestClient;
+import tech.quarevex.cah.common.ws.RestClientV2;
 import tech.quarevex.cah.common.ws.RestfulResponse;
 
 /**
@@ -73,8 +73,8 @@ public class DefaultPublisher extends AbstractReporter {
         }
 
         RestfulResponse res;
-        try {
-            res = RestClient.newInstance(endpoint).doPost(json);
+        try (RestClientV2 client = RestClientV2.newInstance()) {
+            res = client.doPost(endpoint, null, json);
         }catch(Exception e) {
             logger.error("Failed to publish test results to aggregation service: " + endpoint);
             logger.error("Failure cause by: " + e.getMessage());

@@ -1,0 +1,74 @@
+package tech.quarevex.cah;
+
+import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertFalse;
+import static org.testng.Assert.assertNotSame;
+import static org.testng.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.networknt.schema.SpecVersion;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+import org.testng.annotations.Test;
+
+import tech.quarevex.cah.common.clschef.CahClassLoader;
+import tech.quarevex.cah.common.utils.Utilities;
+import tech.quarevex.cah.common.ws.json.JsonValidator;
+
+public class HelpersTest {
+
+	public static class Loaded {
+	}
+
+	@Test
+	public void classLoaderDefinesAClassFromBytes() throws Exception {
+		String name = Loaded.class.getName();
+		byte[] bytes;
+		try (InputStream in = Loaded.class.getResourceAsStream("HelpersTest$Loaded.class")) {
+			bytes = in.readAllBytes();
+		}
+		CahClassLoader loader = new CahClassLoader();
+		assertTrue(loader.addClass(name, bytes));
+		Class<?> cls = loader.loadClass(name);
+		assertEquals(cls.getClassLoader(), loader);
+		assertNotSame(cls, Loaded.class);
+		assertEquals(loader.getClassStatus(name), CahClassLoader.ClassStatus.LOADED);
+	}
+
+	@Test
+	public void imageComparerFindsAChangedPixel() throws Exception {
+		Path dir = Files.createTempDirectory("images");
+		BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+		File expected = dir.resolve("expected.png").toFile();
+		ImageIO.write(image, "png", expected);
+		StringBuilder message = new StringBuilder();
+		assertTrue(Utilities.imageUtility.imageComparer(expected, expected, null, 0, 0, message));
+		image.setRGB(5, 5, 0xFFFFFF);
+		File actual = dir.resolve("actual.png").toFile();
+		ImageIO.write(image, "png", actual);
+		File diff = dir.resolve("diff.png").toFile();
+		message = new StringBuilder();
+		assertFalse(Utilities.imageUtility.imageComparer(expected, actual, diff, 0, 0, message));
+		assertTrue(message.toString().contains("Real unmatch pixel number is 1"), message.toString());
+		assertTrue(diff.exists());
+	}
+
+	@Test
+	public void jsonValidatorChecksSchemaAndFindsDifferences() throws Exception {
+		Path schema = Files.writeString(Files.createTempFile("schema", ".json"),
+				"{\"type\":\"object\",\"required\":[\"id\"],\"properties\":{\"id\":{\"type\":\"integer\"}}}");
+		JsonValidator validator = new JsonValidator();
+		assertTrue(validator.verifySchema(SpecVersion.VersionFlag.V7, schema, Utilities.jsonUtility.readTree("{\"id\":1}")).isEmpty());
+		assertEquals(validator.verifySchema(SpecVersion.VersionFlag.V7, schema, Utilities.jsonUtility.readTree("{\"id\":\"x\"}")).size(), 1);
+		JsonNode expected = Utilities.jsonUtility.readTree("{\"a\":{\"b\":[1,2]},\"c\":\"x\"}");
+		assertTrue(validator.comparerJsonNodes(expected, expected, true).isEmpty());
+		assertFalse(validator.comparerJsonNodes(expected, Utilities.jsonUtility.readTree("{\"a\":{\"b\":[1,3]},\"c\":\"x\"}"), true).isEmpty());
+	}
+}
