@@ -96,11 +96,12 @@ public class ConsoleReporter extends AbstractReporter {
 		logger.plain(details);
 
 		// Only the summary table goes to the file, and the details are logged only. Any previous
-		// file is deleted before writing.
+		// file is deleted before writing, and the file is copied to the run's folder.
 		Path reportFile = CahDirectories.INSTANCE.getReports().resolve(reportName);
 		try {
 			Files.deleteIfExists(reportFile);
 			Files.write(reportFile, summary.render().getBytes());
+			Files.copy(reportFile, CahDirectories.INSTANCE.getCurrentReports().resolve(reportName));
 		} catch (IOException e) {
 			// A write failure is only printed, and report generation still ends normally.
 			e.printStackTrace();

@@ -37,7 +37,7 @@ public class HtmlBootstrapReporterV2 extends AbstractReporter {
                 Configuration cfg = new Configuration(Configuration.VERSION_2_3_30);
                 cfg.setAutoFlush(true);
                 cfg.setRecognizeStandardFileExtensions(true);
-                cfg.setClassForTemplateLoading(ClassLoader.class, "/tech/quarevex/cah/resources/templates/");
+                cfg.setClassForTemplateLoading(this.getClass(), "/tech/quarevex/cah/resources/templates/");
                 Template template = cfg.getTemplate(templateName);
                 FileWriter fw = new FileWriter(CahDirectories.INSTANCE.getReports().resolve(reportName).toFile());
                 template.process(testResult, fw);

@@ -55,8 +55,8 @@ public class HtmlExtentReporter extends AbstractReporter {
 
         TestResult testResult = getTestResult(suites);
         Date now = new Date();
-        // Total duration is taken as minutes: 3 gives a start time 180000 ms before now.
-        spark.setStartTime(new Date(now.getTime() - testResult.getTotalDuration() * 60L * 1000L));
+        // Total duration is in seconds: 3 gives a start time 3000 ms before now.
+        spark.setStartTime(new Date(now.getTime() - testResult.getTotalDuration() * 1000L));
         spark.setEndTime(now);
         extent.setSystemInfo("Environment", testResult.getEnvironment());
 
