@@ -13,6 +13,8 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -120,5 +122,14 @@ class DashboardApiTest {
         assertEquals(false, wrong.get("result"));
         Map<?, ?> missing = rest.postForObject("/api/user/verify", Map.of("email", "ann@example.com"), Map.class);
         assertEquals("both email and password are required!", missing.get("message"));
+    }
+
+    @Test
+    void everyScreenIsServed() {
+        for (String route : List.of("/login", "/", "/dashboard", "/cycle/overview", "/cycle/details/1", "/operation", "/about")) {
+            ResponseEntity<String> res = rest.exchange(route, HttpMethod.GET, HttpEntity.EMPTY, String.class);
+            assertEquals(HttpStatus.OK, res.getStatusCode(), route);
+            assertTrue(res.getBody().contains("CAH Dashboard"), route);
+        }
     }
 }
