@@ -12,7 +12,9 @@ import org.testng.ISuite;
 import org.testng.ISuiteListener;
 import org.testng.ITestClass;
 import org.testng.ITestListener;
+import org.testng.ITestNGMethod;
 import org.testng.ITestResult;
+import org.testng.annotations.Test;
 
 import tech.quarevex.cah.ITest;
 import tech.quarevex.cah.TestAttributesEnum;
@@ -62,12 +64,22 @@ public class CahListener implements ISuiteListener, IClassListener, ITestListene
 		});
 	}
 
+	/**
+	 * Only a class with a test method on the "auto" data provider needs its module's data file.
+	 */
 	@Override
 	public void onBeforeClass(ITestClass testClass) {
 		Object[] instances = testClass.getInstances(false);
-		if (instances.length > 0 && instances[0] instanceof ITest) {
-			AutoDataProvider.cls = testClass.getRealClass();
-			AutoDataProvider.dataClient = DataClientProvider.provide(((ITest) instances[0]).getModuleName());
+		if (instances.length == 0 || !(instances[0] instanceof ITest)) {
+			return;
+		}
+		for (ITestNGMethod method : testClass.getTestMethods()) {
+			Test test = method.getConstructorOrMethod().getMethod().getAnnotation(Test.class);
+			if (test != null && test.dataProvider().equals("auto")) {
+				AutoDataProvider.cls = testClass.getRealClass();
+				AutoDataProvider.dataClient = DataClientProvider.provide(((ITest) instances[0]).getModuleName());
+				return;
+			}
 		}
 	}
 

@@ -262,14 +262,10 @@ public class RestClientV2 extends AbstractRestClient implements HandleWsV2 {
 
         SyncInvoker invoker = initializeInvoker(wsUrl, headers, cookies, parameters);
 
-        // The substitution happens after the before-hooks ran, so listeners still see a null body.
-        if (body == null) {
-            body = (T) Entity.text("");
-        }
-
         Instant before = Instant.now();
-        // SyncInvoker has no patch shortcut, so the verb is passed by name through method().
-        Response jerseyRes = invoker.method("PATCH", Entity.json(body));
+        // SyncInvoker has no patch shortcut, so the verb is passed by name through method(). A
+        // null body is sent as an empty one; listeners still saw it as null.
+        Response jerseyRes = invoker.method("PATCH", body == null ? Entity.text("") : Entity.json(body));
         Instant after = Instant.now();
         RestfulResponse res = new RestfulResponse(jerseyRes,
                 Duration.ofMillis(after.toEpochMilli() - before.toEpochMilli()),
