@@ -172,9 +172,9 @@ public class PuttyClient implements HasSshTunnel, HasSshExec {
 					"-l", userName, sshServerHost, "-P", Integer.toString(sshServerPort), command);
 		}
 
-		// With -v and merged streams, plink's verbose log lines end up in the returned result
-		// along with the command output.
-		pb.redirectErrorStream(true);
+		// plink's verbose log goes to stderr, which is dropped, so the result holds only the
+		// command output.
+		pb.redirectError(ProcessBuilder.Redirect.DISCARD);
 
 		Process p = null;
 		try {
