@@ -2,6 +2,7 @@ package tech.quarevex.cah.common.browser;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 
 import org.openqa.selenium.UnexpectedAlertBehaviour;
 import org.openqa.selenium.chrome.ChromeOptions;
@@ -89,15 +90,19 @@ public enum BrowserType {
 	}
 
 	/**
-	 * Loopback pages go through the archiver's proxy too. Browser_No_Sandbox is for browsers that
-	 * run as root, as in containers.
+	 * Browser_Arguments holds extra arguments separated by spaces, such as --no-sandbox for a
+	 * browser that runs as root. Loopback pages go through the archiver's proxy too. Without the
+	 * "controlled by automated test software" bar, the page starts at the screen's top in
+	 * fullscreen, as RobotActions expects.
 	 */
 	private static ChromiumOptions<?> chromiumArguments(ChromiumOptions<?> options) {
+		options.setExperimentalOption("excludeSwitches", List.of("enable-automation"));
 		if (isHeadless()) {
 			options.addArguments("--headless=new");
 		}
-		if (Boolean.parseBoolean(Config.GLOBAL.getGlobalParameter(GlobalConfigKey.Browser_No_Sandbox))) {
-			options.addArguments("--no-sandbox");
+		String arguments = Config.GLOBAL.getGlobalParameter(GlobalConfigKey.Browser_Arguments).trim();
+		if (!arguments.isEmpty()) {
+			options.addArguments(arguments.split("\\s+"));
 		}
 		if (HttpArchiver.INSTANCE.getSeleniumProxy().isPresent()) {
 			options.addArguments("--proxy-bypass-list=<-loopback>");

@@ -18,7 +18,7 @@ public enum GlobalConfigKey {
 
 	Browser_Headless,
 
-	Browser_No_Sandbox,
+	Browser_Arguments,
 
 	Browser_Unexpected_Alert_Behaviour,
 

@@ -259,7 +259,7 @@ public class JsActions implements OperateBrowser, HaveListener<ActionListener> {
     public boolean exitBrowserFullscreenMode(){
         if (isFullscreenMode()) {
             executeScript("document.exitFullscreen()");
-            return isFullscreenMode();
+            return !isFullscreenMode();
         }
 
         return true;
