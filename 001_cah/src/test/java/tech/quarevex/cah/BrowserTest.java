@@ -97,7 +97,13 @@ public class BrowserTest implements ITest {
 		System.setProperty("Selenium_Driver_Mode", "Remote");
 		System.setProperty("Remote_Driver_Service_URL", "http://127.0.0.1:" + port);
 		try {
-			Thread.sleep(1000);
+			for (int i = 0; i < 100; i++) {
+				try (java.net.Socket probe = new java.net.Socket("127.0.0.1", port)) {
+					break;
+				} catch (java.io.IOException notYet) {
+					Thread.sleep(100);
+				}
+			}
 			Pair<String, WebDriver> remote = WebDriverFactory.requestWebDriver(BrowserType.CHROME);
 			remote.getSecond().get(pages.url("second.html"));
 			assertEquals(remote.getSecond().getTitle(), "Second");

@@ -13,9 +13,9 @@ import org.openqa.selenium.remote.RemoteWebDriver;
 import org.openqa.selenium.remote.service.DriverService;
 
 import tech.quarevex.cah.common.browser.BrowserType;
-import tech.quarevex.cah.common.driver.Reuseable.ReuseStatusEnum;
 import tech.quarevex.cah.common.config.Config;
 import tech.quarevex.cah.common.config.GlobalConfigKey;
+import tech.quarevex.cah.common.driver.Reuseable.ReuseStatusEnum;
 import tech.quarevex.cah.common.log.Logger;
 
 /**
