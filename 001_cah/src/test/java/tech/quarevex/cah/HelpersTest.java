@@ -3,9 +3,13 @@ package tech.quarevex.cah;
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertNotSame;
+import static org.testng.Assert.assertNull;
+import static org.testng.Assert.assertSame;
 import static org.testng.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.google.inject.Guice;
+import com.google.inject.Injector;
 import com.networknt.schema.SpecVersion;
 
 import java.awt.image.BufferedImage;
@@ -13,14 +17,24 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.testng.ITestResult;
+import org.testng.Reporter;
 import org.testng.annotations.Test;
 
 import tech.quarevex.cah.common.clschef.CahClassLoader;
+import tech.quarevex.cah.common.driver.ReusedRemoteDriverPool;
+import tech.quarevex.cah.common.listener.RetryAnalyzer;
+import tech.quarevex.cah.common.state.StateManager;
+import tech.quarevex.cah.common.utils.BeanUtility;
+import tech.quarevex.cah.common.utils.EnumUtility;
 import tech.quarevex.cah.common.utils.Utilities;
 import tech.quarevex.cah.common.ws.json.JsonValidator;
+import tech.quarevex.cah.guice.DefaultModule;
 
 public class HelpersTest {
 
@@ -70,5 +84,51 @@ public class HelpersTest {
 		JsonNode expected = Utilities.jsonUtility.readTree("{\"a\":{\"b\":[1,2]},\"c\":\"x\"}");
 		assertTrue(validator.comparerJsonNodes(expected, expected, true).isEmpty());
 		assertFalse(validator.comparerJsonNodes(expected, Utilities.jsonUtility.readTree("{\"a\":{\"b\":[1,3]},\"c\":\"x\"}"), true).isEmpty());
+	}
+
+	public enum Fruit {
+		APPLE("a1"), PEAR("p2");
+
+		public final String sku;
+
+		Fruit(String sku) {
+			this.sku = sku;
+		}
+	}
+
+	@Test
+	public void guiceModuleRetryAnalyzerAndStateManager() {
+		Injector injector = Guice.createInjector(new DefaultModule());
+		assertSame(injector.getInstance(ReusedRemoteDriverPool.class), ReusedRemoteDriverPool.INSTANCE);
+		System.setProperty("Retry_Count", "2");
+		try {
+			RetryAnalyzer analyzer = new RetryAnalyzer();
+			ITestResult result = Reporter.getCurrentTestResult();
+			assertTrue(analyzer.retry(result));
+			assertTrue(analyzer.retry(result));
+			assertFalse(analyzer.retry(result));
+		} finally {
+			System.clearProperty("Retry_Count");
+		}
+		StateManager.setState("cart", 3);
+		assertEquals(StateManager.getState("cart"), 3);
+		assertEquals(StateManager.removeState("cart"), 3);
+		assertNull(StateManager.getState("cart"));
+	}
+
+	@Test
+	public void beanEnumMathAndImageUtilities() throws Exception {
+		List<Fruit> fruits = List.of(Fruit.APPLE, Fruit.PEAR);
+		assertEquals(BeanUtility.INSTANCE.fetchByBeanField(fruits, "sku", "p2"), Fruit.PEAR);
+		assertFalse(BeanUtility.INSTANCE.fetchOptionalByBeanFields(fruits, Map.of("sku", "zz")).isPresent());
+		assertEquals(EnumUtility.INSTANCE.fetchByEnumField(Fruit.class, "sku", "a1"), Fruit.APPLE);
+		assertEquals(Utilities.mathUtility.round(3.14159, 2), 3.14);
+		assertEquals(Utilities.mathUtility.convertPercentage(0.5), "50%");
+		BufferedImage top = new BufferedImage(10, 4, BufferedImage.TYPE_INT_RGB);
+		BufferedImage merged = Utilities.imageUtility.mergeImagesBySameWidth(List.of(top, new BufferedImage(10, 6, BufferedImage.TYPE_INT_RGB)));
+		assertEquals(merged.getHeight(), 10);
+		assertEquals(Utilities.imageUtility.cropImage(merged, new java.awt.Rectangle(2, 2, 5, 3)).getWidth(), 5);
+		assertTrue(Utilities.resourceUtility.readResouceAsProperties("tech/quarevex/cah/resources/default-config.properties").get()
+				.containsKey("Log_Level"));
 	}
 }
