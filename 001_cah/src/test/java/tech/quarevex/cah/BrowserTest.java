@@ -182,7 +182,7 @@ public class BrowserTest implements ITest {
 		WebPagePerfMonitor.INSTANCE.setEnable(true);
 		try {
 			driver.get(pages.url("shop.html"));
-			driver.get(pages.url("second.html"));
+			driver.findElement(By.cssSelector("[data-sku=a1]")).click();
 			List<String> names = WebPagePerfMonitor.INSTANCE.getPerfDataStore().stream()
 					.map(p -> p.getNavigationPerf().getName()).collect(java.util.stream.Collectors.toList());
 			assertEquals(names, List.of(pages.url("shop.html"), pages.url("second.html")));

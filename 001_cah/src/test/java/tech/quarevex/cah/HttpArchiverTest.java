@@ -3,6 +3,13 @@ package tech.quarevex.cah;
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -13,6 +20,7 @@ import org.openqa.selenium.WebDriver;
 import org.testng.annotations.Test;
 
 import tech.quarevex.cah.common.browser.BrowserType;
+import tech.quarevex.cah.common.config.CahDirectories;
 import tech.quarevex.cah.common.driver.WebDriverFactory;
 import tech.quarevex.cah.common.monitors.HttpArchiver;
 import tech.quarevex.cah.common.tuple.Pair;
@@ -43,5 +51,34 @@ public class HttpArchiverTest {
 				.map(HarEntry::getRequest).map(r -> r.getUrl()).collect(Collectors.toList());
 		assertTrue(urls.contains(pages.url("shop.html")), urls.toString());
 		assertTrue(urls.contains(pages.url("second.html")), urls.toString());
+	}
+
+	/**
+	 * One TestNG command in a JVM of its own, as users run it: a parent suite names two suites,
+	 * each running the test above. Both pass through the one proxy, and each suite's HAR holds its
+	 * own first page and test page alone.
+	 */
+	public void everySuiteOfOneRunWritesItsOwnHar() throws Exception {
+		Path dir = Files.createTempDirectory("suites");
+		String method = "pageAndRestCallsAreArchivedUnderTheTestsPage";
+		for (String suite : List.of("archived-first", "archived-second")) {
+			Files.writeString(dir.resolve(suite + ".xml"), "<suite name='" + suite + "'><test name='" + suite + "'><classes><class name='"
+					+ getClass().getName() + "'><methods><include name='" + method + "'/></methods></class></classes></test></suite>");
+		}
+		Files.writeString(dir.resolve("parent.xml"), "<suite name='archived-parent'><suite-files><suite-file path='archived-first.xml'/>"
+				+ "<suite-file path='archived-second.xml'/></suite-files></suite>");
+		Process run = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"--add-opens", "java.base/java.lang=ALL-UNNAMED", "--add-opens", "java.base/java.net=ALL-UNNAMED",
+				"-Dwebdriver.chrome.driver=" + System.getProperty("webdriver.chrome.driver"), "-cp", System.getProperty("java.class.path"),
+				"org.testng.TestNG", "-d", dir.resolve("out").toString(), dir.resolve("parent.xml").toString()).inheritIO().start();
+		assertEquals(run.waitFor(), 0);
+		assertTrue(Files.exists(dir.resolve("out").resolve("testng-results.xml")));
+		for (String suite : List.of("archived-first", "archived-second")) {
+			Path file = Files.walk(CahDirectories.INSTANCE.getReports()).filter(p -> p.endsWith(suite + ".har"))
+					.max(Comparator.comparing(p -> p.toFile().lastModified())).get();
+			JsonNode log = new ObjectMapper().readTree(file.toFile()).path("log");
+			assertEquals(log.path("pages").findValuesAsText("id"), List.of(suite, getClass().getName() + "." + method), file.toString());
+			assertTrue(log.path("entries").toString().contains("shop.html"), file.toString());
+		}
 	}
 }

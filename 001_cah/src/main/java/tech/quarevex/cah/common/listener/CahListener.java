@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.openqa.selenium.OutputType;
 import org.testng.IClassListener;
+import org.testng.IExecutionListener;
 import org.testng.ISuite;
 import org.testng.ISuiteListener;
 import org.testng.ITestClass;
@@ -35,7 +36,7 @@ import tech.quarevex.cah.data.DataClientProvider;
  * "auto" data provider per test class, keeps each test's log lines as CONTEXT_LOG and takes the
  * failure screenshots the reporters read.
  */
-public class CahListener implements ISuiteListener, IClassListener, ITestListener {
+public class CahListener implements IExecutionListener, ISuiteListener, IClassListener, ITestListener {
 
 	private Logger logger = Logger.getLogger();
 
@@ -60,8 +61,15 @@ public class CahListener implements ISuiteListener, IClassListener, ITestListene
 				logger.error("Failed to write the HTTP archive: " + har);
 				e.printStackTrace();
 			}
-			proxy.stop();
 		});
+	}
+
+	/**
+	 * The archiver's one proxy serves every suite of the run, so it stops only when the run ends.
+	 */
+	@Override
+	public void onExecutionFinish() {
+		HttpArchiver.INSTANCE.getProxyServer().ifPresent(proxy -> proxy.stop());
 	}
 
 	/**

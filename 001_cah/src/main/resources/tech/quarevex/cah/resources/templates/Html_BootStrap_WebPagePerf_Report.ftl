@@ -1,4 +1,4 @@
-<#-- Web page performance report, times in milliseconds. Root: WebPagePerfResult, or p when another template includes this one with embedded set. -->
+<#-- Web page performance report, times in seconds. Root: WebPagePerfResult, or p when another template includes this one with embedded set. -->
 <#if !p??><#assign p = .data_model></#if>
 <#macro timings rows>
 <table>
