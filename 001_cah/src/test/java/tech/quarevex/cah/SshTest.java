@@ -1,11 +1,14 @@
 package tech.quarevex.cah;
 
 import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertTrue;
 import static org.testng.Assert.expectThrows;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -81,6 +84,7 @@ public class SshTest {
 	private static String roundTrip(int localPort) throws Exception {
 		try (Socket s = new Socket("localhost", localPort);
 				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
+			s.setSoTimeout(10000);
 			new PrintWriter(s.getOutputStream(), true).println("ping");
 			return in.readLine();
 		}
@@ -117,7 +121,17 @@ public class SshTest {
 
 	@Test
 	public void jschClient() throws Exception {
-		check("JSCH");
+		// a remote command leaves this process's stderr open; surefire's own stderr ignores close,
+		// so a plain one stands in for it here
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(new ByteArrayOutputStream(), true));
+		try {
+			check("JSCH");
+			System.err.println("still open");
+			assertFalse(System.err.checkError());
+		} finally {
+			System.setErr(stderr);
+		}
 	}
 
 	@Test
@@ -134,6 +148,35 @@ public class SshTest {
 	public void puttyClient() throws Exception {
 		PuttyClient putty = PuttyClient.newInstance(HOST, PORT, USER, PASSWORD);
 		tunnelAndCommand(putty, putty);
+	}
+
+	/**
+	 * plink's verbose lines, which nothing reads, must not stall a tunnel in either API.
+	 */
+	@Test
+	public void puttyTunnelsCarryManyConnections() throws Exception {
+		System.setProperty("SSH_Client", "PUTTY");
+		SshClient old;
+		try {
+			old = tech.quarevex.cah.common.net.SshClientProvider.provide(HOST, PORT, USER, PASSWORD);
+		} finally {
+			System.clearProperty("SSH_Client");
+		}
+		PuttyClient putty = PuttyClient.newInstance(HOST, PORT, USER, PASSWORD);
+		assertTrue(putty.connect());
+		try {
+			int newPort = freePort();
+			int oldPort = freePort();
+			putty.setLocalPortForwarding(newPort, HOST, echoServer.getLocalPort());
+			old.setTunnel(oldPort, HOST, echoServer.getLocalPort());
+			for (int i = 0; i < 800; i++) {
+				assertEquals(roundTrip(newPort), "echo: ping", "new API, connection " + i);
+				assertEquals(roundTrip(oldPort), "echo: ping", "old API, connection " + i);
+			}
+		} finally {
+			putty.disconnect();
+			old.disconnect();
+		}
 	}
 
 	@Test

@@ -66,7 +66,8 @@ public class PuttyClient implements SshClient {
 		ProcessBuilder pb = new ProcessBuilder(plink, "-ssh", "-v", "-batch", "-C", "-N", "-L",
 				localPort + ":" + remoteHost + ":" + remotePort, "-l", userName, "-pw", password, sshServerHost, "-P",
 				Integer.toString(sshServerPort));
-		pb.redirectErrorStream(true);
+		// Nothing reads plink's verbose output, so it is discarded rather than left to fill the pipe.
+		pb.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
 		try {
 			p = pb.start();
 		} catch (IOException e) {

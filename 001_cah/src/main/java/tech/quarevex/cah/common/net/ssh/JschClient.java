@@ -192,8 +192,8 @@ public class JschClient implements HasSshTunnel, HasSshExec {
 			channel = (ChannelExec) session.openChannel("exec");
 			channel.setCommand(command);
 			// Remote stderr goes straight to this process's stderr, so the returned string holds
-			// only stdout.
-			channel.setErrStream(System.err);
+			// only stdout. JSch leaves that stream open when the channel closes.
+			channel.setErrStream(System.err, true);
 			channel.connect();
 			
 			// readAllBytes blocks until the remote side closes the output, so this waits for the

@@ -114,7 +114,7 @@ public class PuttyClient implements HasSshTunnel, HasSshExec {
 					"-l", userName, sshServerHost, "-P", Integer.toString(sshServerPort));
 		}
 		
-		pb.redirectErrorStream(true); //Tell Builder to merge error and output stream
+		pb.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD); //Tell Builder to merge error and output stream, and discard it so plink never blocks on a full pipe
 
 		try {
 			p = pb.start();
