@@ -18,6 +18,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
@@ -36,6 +37,9 @@ class DashboardApiTest {
     @Autowired
     private JdbcTemplate jdbc;
 
+    @Autowired
+    private PasswordEncoder encoder;
+
     private static final String API = "/api/result/cycles";
 
     private int postCycle(String module, String method, int status) {
@@ -48,6 +52,11 @@ class DashboardApiTest {
         ResponseEntity<Map> res = rest.postForEntity(API, body, Map.class);
         assertEquals(HttpStatus.CREATED, res.getStatusCode());
         return Integer.parseInt(res.getBody().get("message").toString().replaceAll("\\D+", ""));
+    }
+
+    private TestRestTemplate signedIn() {
+        jdbc.update("INSERT OR REPLACE INTO users (email, password, enabled, name) VALUES (?, ?, 1, ?)", "ann@example.com", encoder.encode("secret"), "Ann");
+        return rest.withBasicAuth("ann@example.com", "secret");
     }
 
     private JsonNode detail(int id) {
@@ -72,7 +81,7 @@ class DashboardApiTest {
     @Test
     void commentsAreSaved() {
         int id = postCycle("comments", "first", 1);
-        rest.put(API + "/" + id + "/comments", Map.of("comments", "looked at"));
+        signedIn().put(API + "/" + id + "/comments", Map.of("comments", "looked at"));
         assertEquals("looked at", detail(id).get("testCycle").get("comments").asText());
     }
 
@@ -80,7 +89,7 @@ class DashboardApiTest {
     void mergeTakesThePassedSlaveCase() {
         int master = postCycle("merge", "first", 20);
         int slave = postCycle("merge", "first", 1);
-        ResponseEntity<Map> res = rest.getForEntity(API + "/merge/master/" + master + "/slave/" + slave, Map.class);
+        ResponseEntity<Map> res = signedIn().getForEntity(API + "/merge/master/" + master + "/slave/" + slave, Map.class);
         assertEquals(HttpStatus.OK, res.getStatusCode());
         JsonNode cycle = detail(master).get("testCycle");
         assertEquals(2, cycle.get("passedCases").asInt());
@@ -92,7 +101,7 @@ class DashboardApiTest {
     void mergeOfOtherModulesIsRefused() {
         int master = postCycle("merge-a", "first", 20);
         int slave = postCycle("merge-b", "first", 1);
-        ResponseEntity<Map> res = rest.getForEntity(API + "/merge/master/" + master + "/slave/" + slave, Map.class);
+        ResponseEntity<Map> res = signedIn().getForEntity(API + "/merge/master/" + master + "/slave/" + slave, Map.class);
         assertEquals(HttpStatus.BAD_REQUEST, res.getStatusCode());
         assertTrue(res.getBody().get("message").toString().contains("Module should be same"));
     }
@@ -100,9 +109,25 @@ class DashboardApiTest {
     @Test
     void deleteRemovesTheCycle() {
         int id = postCycle("delete", "first", 1);
-        rest.delete(API + "/" + id);
+        signedIn().delete(API + "/" + id);
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM test_cycles WHERE id = ?", Integer.class, id));
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM case_results WHERE test_cycle_id = ?", Integer.class, id));
+    }
+
+    @Test
+    void changesWithoutAUserAreRefused() {
+        int id = postCycle("anonymous", "first", 20);
+        int other = postCycle("anonymous", "first", 1);
+        HttpEntity<Map<String, String>> comments = new HttpEntity<>(Map.of("comments", "anonymous"));
+        assertEquals(HttpStatus.UNAUTHORIZED, rest.exchange(API + "/" + id + "/comments", HttpMethod.PUT, comments, Map.class).getStatusCode());
+        assertEquals(HttpStatus.UNAUTHORIZED, rest.exchange(API + "/" + id, HttpMethod.DELETE, HttpEntity.EMPTY, Map.class).getStatusCode());
+        assertEquals(HttpStatus.UNAUTHORIZED, rest.getForEntity(API + "/merge/master/" + id + "/slave/" + other, Map.class).getStatusCode());
+        signedIn();
+        assertEquals(HttpStatus.UNAUTHORIZED, rest.withBasicAuth("ann@example.com", "nope").exchange(API + "/" + id, HttpMethod.DELETE, HttpEntity.EMPTY, Map.class).getStatusCode());
+        JsonNode cycle = detail(id).get("testCycle");
+        assertTrue(cycle.get("comments").isNull());
+        assertEquals(1, cycle.get("failedCases").asInt());
+        assertEquals(2, detail(other).get("caseResults").size());
     }
 
     @Test
@@ -114,7 +139,7 @@ class DashboardApiTest {
 
     @Test
     void userIsVerified() {
-        jdbc.update("INSERT OR REPLACE INTO users (email, password, enabled, name) VALUES (?, ?, 1, ?)", "ann@example.com", "secret", "Ann");
+        signedIn();
         Map<?, ?> ok = rest.postForObject("/api/user/verify", Map.of("email", "ann@example.com", "password", "secret"), Map.class);
         assertEquals(true, ok.get("result"));
         assertEquals("Ann", ok.get("username"));

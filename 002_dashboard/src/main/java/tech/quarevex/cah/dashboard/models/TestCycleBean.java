@@ -127,7 +127,7 @@ public class TestCycleBean {
         NumberFormat percentInstance = NumberFormat.getPercentInstance();
         percentInstance.setMaximumFractionDigits(1);
 
-        return percentInstance.format((double) this.passedCases / this.totalCases);
+        return percentInstance.format(this.totalCases == 0 ? 0 : (double) this.passedCases / this.totalCases);
     }
 
 }

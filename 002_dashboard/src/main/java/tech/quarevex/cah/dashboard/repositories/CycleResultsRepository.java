@@ -58,7 +58,7 @@ public class CycleResultsRepository {
   public TestCycleBean getCycleSummary(int cycleId) {
     TestCycleBean tc = jdbc.query("SELECT test_cycle_id, suite, module, environment, comments, IFNULL(total_duration, 0) total_duration, execution_time, "
       + "IFNULL(total_cases, 0) total_cases, IFNULL(passed_cases, 0) passed_cases, IFNULL(failed_cases, 0) failed_cases, IFNULL(skipped_cases, 0) skipped_cases "
-      + "FROM test_cycle_results WHERE test_cycle_id = " + cycleId, getRowMapperForTestCycleBean()).get(0);
+      + "FROM test_cycle_results WHERE test_cycle_id = " + cycleId, getRowMapperForTestCycleBean()).stream().findFirst().orElse(null);
     return tc;
   }
 

@@ -68,6 +68,10 @@ public class CycleResultController {
 
         tcr.setTestCycle(tc);
 
+        if (!root.path("cases").isArray()) {
+            msgMap.put("message", "property(cases) is required in request body");
+            return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(msgMap);
+        }
         ArrayNode an = (ArrayNode) root.path("cases");
         for (int i = 0; i < an.size(); i++) {
             CaseResultBean<String, String> cr = new CaseResultBean<>();
