@@ -6,11 +6,13 @@ import static org.testng.Assert.assertThrows;
 import static org.testng.Assert.assertTrue;
 
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import org.testng.annotations.Test;
 
 import tech.quarevex.cah.common.asserts.CahAssert;
+import tech.quarevex.cah.common.proxy.ProxyMan;
 import tech.quarevex.cah.common.reports.ActionRecord;
 import tech.quarevex.cah.common.reports.AssertRecord;
 import tech.quarevex.cah.common.reports.Recordable;
@@ -67,6 +69,14 @@ public class BehaviorAndAssertTest {
 		assertEquals(actions.size(), 2);
 		assertTrue(actions.get(1).isResult());
 		assertEquals(actions.get(1).getDescription(), "add pear to the cart");
+	}
+
+	@Test
+	public void filteredProxiesPassOnTheTargetsException() {
+		Cart jdk = new ProxyMan<Cart>().getProxyInstance(Cart.class, new FlakyCart(), new ConcurrentHashMap<>());
+		assertThrows(IllegalStateException.class, () -> jdk.add("apple"));
+		FlakyCart cglib = new ProxyMan<FlakyCart>().getProxyInstance(FlakyCart.class, new FlakyCart(), new ConcurrentHashMap<>());
+		assertThrows(IllegalStateException.class, () -> cglib.add("pear"));
 	}
 
 	@Test

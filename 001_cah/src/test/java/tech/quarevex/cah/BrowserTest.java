@@ -125,6 +125,7 @@ public class BrowserTest implements ITest {
 		assertTrue(wait.waitForElementPresent(By.id("late")).isPresent());
 		assertFalse(WebValidator.isElementExisted(driver, By.id("absent")));
 		assertTrue(WebValidator.isElementVisible(driver, By.id("buy")));
+		assertTrue(WebValidator.isElementVisible(driver, By.tagName("html")), "an element at the page's top left corner");
 		WebElement pear = WebLocator.getElementByAttributeValue(driver, By.className("item"), "data-sku", "p2");
 		assertEquals(pear.getText(), "Pear");
 		assertEquals(WebLocator.getElementByText(driver, By.className("item"), "Apple").getAttribute("data-sku"), "a1");

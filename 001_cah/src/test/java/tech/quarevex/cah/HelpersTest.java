@@ -12,7 +12,12 @@ import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.networknt.schema.SpecVersion;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -72,6 +77,15 @@ public class HelpersTest {
 		assertFalse(Utilities.imageUtility.imageComparer(expected, actual, diff, 0, 0, message));
 		assertTrue(message.toString().contains("Real unmatch pixel number is 1"), message.toString());
 		assertTrue(diff.exists());
+		// the colour distance is per channel: one unit of red and of green is a distance of 1
+		image.setRGB(5, 5, 0x010100);
+		ImageIO.write(image, "png", actual);
+		assertTrue(Utilities.imageUtility.imageComparer(expected, actual, null, 1, 0, new StringBuilder()));
+		// grey with alpha decodes to a custom image type
+		ColorModel grey = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+		File greyFile = dir.resolve("grey.png").toFile();
+		ImageIO.write(new BufferedImage(grey, grey.createCompatibleWritableRaster(4, 4), false, null), "png", greyFile);
+		assertTrue(Utilities.imageUtility.imageComparer(greyFile, greyFile, null, 0, 0, new StringBuilder()));
 	}
 
 	@Test
@@ -130,5 +144,6 @@ public class HelpersTest {
 		assertEquals(Utilities.imageUtility.cropImage(merged, new java.awt.Rectangle(2, 2, 5, 3)).getWidth(), 5);
 		assertTrue(Utilities.resourceUtility.readResouceAsProperties("tech/quarevex/cah/resources/default-config.properties").get()
 				.containsKey("Log_Level"));
+		assertFalse(Utilities.resourceUtility.readResouceAsProperties("tech/quarevex/cah/resources/absent.properties").isPresent());
 	}
 }

@@ -17,6 +17,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
@@ -169,6 +171,11 @@ public class SshTest {
 			int oldPort = freePort();
 			putty.setLocalPortForwarding(newPort, HOST, echoServer.getLocalPort());
 			old.setTunnel(oldPort, HOST, echoServer.getLocalPort());
+			// the password stays off plink's command line
+			List<ProcessHandle.Info> plinks = ProcessHandle.current().children().map(ProcessHandle::info)
+					.filter(i -> i.command().orElse("").endsWith("plink.exe")).collect(Collectors.toList());
+			assertFalse(plinks.isEmpty());
+			plinks.forEach(i -> assertFalse(List.of(i.arguments().get()).contains(PASSWORD), i.toString()));
 			for (int i = 0; i < 800; i++) {
 				assertEquals(roundTrip(newPort), "echo: ping", "new API, connection " + i);
 				assertEquals(roundTrip(oldPort), "echo: ping", "old API, connection " + i);
@@ -180,11 +187,30 @@ public class SshTest {
 	}
 
 	@Test
-	public void wrongPasswordIsRefused() {
-		System.setProperty("SSH_Client", "JSCH");
+	public void wrongPasswordIsRefused() throws Exception {
+		HasSshTunnel jsch = provideWithPassword("JSCH", "wrong");
+		expectThrows(SshException.class, jsch::connect);
+		// a second try logs in again instead of taking the open connection as ready
+		HasSshTunnel sshj = provideWithPassword("SSHJ", "wrong");
+		expectThrows(SshException.class, sshj::connect);
+		expectThrows(SshException.class, sshj::connect);
+		System.setProperty("SSH_Client", "SSHJ");
+		SshClient old;
 		try {
-			HasSshTunnel ssh = SshClientProvider.provide(HOST, PORT, USER, "wrong");
-			expectThrows(SshException.class, ssh::connect);
+			old = tech.quarevex.cah.common.net.SshClientProvider.provide(HOST, PORT, USER, "wrong");
+		} finally {
+			System.clearProperty("SSH_Client");
+		}
+		int localPort = freePort();
+		expectThrows(tech.quarevex.cah.common.net.SshException.class, () -> old.setTunnel(localPort, HOST, echoServer.getLocalPort()));
+		expectThrows(tech.quarevex.cah.common.net.SshException.class, () -> old.setTunnel(localPort, HOST, echoServer.getLocalPort()));
+		old.disconnect();
+	}
+
+	private HasSshTunnel provideWithPassword(String client, String password) {
+		System.setProperty("SSH_Client", client);
+		try {
+			return SshClientProvider.provide(HOST, PORT, USER, password);
 		} finally {
 			System.clearProperty("SSH_Client");
 		}

@@ -34,8 +34,8 @@ public interface CahConfigurable {
 		Path configPath = CahDirectories.INSTANCE.getConfig().resolve(getConfigFileName());
 		Properties configFile = new Properties();
 
-		try {
-			configFile.load(new FileInputStream(configPath.toFile()));
+		try (FileInputStream in = new FileInputStream(configPath.toFile())) {
+			configFile.load(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(

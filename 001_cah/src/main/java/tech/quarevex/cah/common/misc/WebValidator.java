@@ -95,9 +95,8 @@ public class WebValidator {
         Point location = e.getLocation();
         Dimension size = e.getSize();
 
-        // Both coordinates must be strictly positive, so an element at x 0 or y 0 counts as not
-        // visible even when displayed.
-        boolean isVisible = location.x > 0 && location.y > 0 && size.getHeight() > 0 && size.getWidth() > 0;
+        // An element at the page's left or top edge (x 0 or y 0) is on the page too.
+        boolean isVisible = location.x >= 0 && location.y >= 0 && size.getHeight() > 0 && size.getWidth() > 0;
 
         return e.isEnabled() && e.isDisplayed() && isVisible;
 

@@ -1,6 +1,8 @@
 package tech.quarevex.cah.common.net;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -62,9 +64,10 @@ public class PuttyClient implements SshClient {
 			return;
 		}
 		// -batch makes plink fail instead of prompting. -N opens no shell, and -L forwards
-		// localPort to remoteHost:remotePort.
+		// localPort to remoteHost:remotePort. The password goes through a file, not the command line.
+		Path pwfile = passwordFile(password);
 		ProcessBuilder pb = new ProcessBuilder(plink, "-ssh", "-v", "-batch", "-C", "-N", "-L",
-				localPort + ":" + remoteHost + ":" + remotePort, "-l", userName, "-pw", password, sshServerHost, "-P",
+				localPort + ":" + remoteHost + ":" + remotePort, "-l", userName, "-pwfile", pwfile.toString(), sshServerHost, "-P",
 				Integer.toString(sshServerPort));
 		// Nothing reads plink's verbose output, so it is discarded rather than left to fill the pipe.
 		pb.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
@@ -80,6 +83,7 @@ public class PuttyClient implements SshClient {
 		// A fixed 5-unit wait gives plink time to connect; there is no readiness check. A process
 		// that has exited is replaced on the next setTunnel.
 		Utilities.timeUtility.sleep(5);
+		pwfile.toFile().delete();
 		forwarders.put(localPort, p);
 		logger.info("Putty tunnel is set: localhost:" + localPort + "->" + remoteHost + ":" + remotePort);
 	}
@@ -92,6 +96,19 @@ public class PuttyClient implements SshClient {
 		p.destroy();
 		forwarders.remove(localPort);
 		logger.info("Unset tunnel from local port: " + localPort);
+	}
+
+	/**
+	 * Writes the password to a temp file that only this user can read; plink reads it at start.
+	 */
+	public static Path passwordFile(String password) {
+		try {
+			Path file = Files.createTempFile("plink", ".pw");
+			file.toFile().deleteOnExit();
+			return Files.writeString(file, password);
+		} catch (IOException e) {
+			throw new SshException("Failed to write the password file for Putty");
+		}
 	}
 
 	private void cleanAllTunnels() {

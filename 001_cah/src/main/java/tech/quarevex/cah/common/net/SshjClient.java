@@ -58,12 +58,14 @@ public class SshjClient implements SshClient {
 	 * Connects, then authenticates with the password. IOExceptions become SshException.
 	 */
 	private boolean connectSshServer() {
-		if (ssh.isConnected()) {
+		if (ssh.isConnected() && ssh.isAuthenticated()) {
 			logger.info("SSHJ session already is connected.");
 			return true;
 		}
 		try {
-			ssh.connect(sshServerHost, sshServerPort);
+			// a connection whose login failed stays open, and only the login is tried again
+			if (!ssh.isConnected())
+				ssh.connect(sshServerHost, sshServerPort);
 			ssh.authPassword(userName, password);
 			logger.info("SSHJ is connected: " + ssh.isConnected());
 			return ssh.isConnected();

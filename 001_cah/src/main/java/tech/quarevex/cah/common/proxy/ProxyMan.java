@@ -1,5 +1,6 @@
 package tech.quarevex.cah.common.proxy;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -57,8 +58,9 @@ public class ProxyMan<T> {
 				if (invocationHandlerFilter.containsKey(method)) {
 					return invocationHandlerFilter.get(method).invoke(proxy, method, args);
 				} else {
-					// Methods not in the filter are called on obj itself, not on the proxy.
-					InvocationHandler defaultHandler = (p, m, a) -> m.invoke(obj, a);
+					// Methods not in the filter are called on obj itself, not on the proxy, and pass on
+					// what obj throws.
+					InvocationHandler defaultHandler = (p, m, a) -> invokeTarget(obj, m, a);
 					return defaultHandler.invoke(proxy, method, args);
 				}
 			});
@@ -89,7 +91,7 @@ public class ProxyMan<T> {
 			handlers.add(e.getValue());
 		});
 		// the default InvocationHandler, which always re-directs to invoking user specified method directly
-		handlers.add((proxy, method, args) -> method.invoke(obj, args));
+		handlers.add((proxy, method, args) -> invokeTarget(obj, method, args));
 		en.setCallbacks(handlers.toArray(new Callback[0]));
 
 		en.setCallbackFilter((m) -> {
@@ -105,5 +107,13 @@ public class ProxyMan<T> {
 			return handlers.size() - 1;
 		});
 		return (T) en.create();// 返回一个动态生成的子类实例
+	}
+
+	private static Object invokeTarget(Object obj, Method method, Object[] args) throws Throwable {
+		try {
+			return method.invoke(obj, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
 	}
 }

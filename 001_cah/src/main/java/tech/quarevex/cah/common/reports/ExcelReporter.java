@@ -53,7 +53,9 @@ public class ExcelReporter extends AbstractReporter {
 			OutputStream os = new FileOutputStream(
 					CahDirectories.INSTANCE.getReports().resolve(reportName).toFile());
 			JxlsHelper jxls = JxlsHelper.getInstance();
-			jxls.processTemplate(is, os, context);
+			try (is; os) {
+				jxls.processTemplate(is, os, context);
+			}
 			// The report is written to the reports directory first and then copied into the
 			// current reports directory.
 			Files.copy(CahDirectories.INSTANCE.getReports().resolve(reportName),

@@ -95,7 +95,7 @@ public class Retryer<V> implements Executable<V> {
             		logger.debug("Execute workflow at count: " + i);
                 V result = routine.call();
                 if (condition.test(result))
-                		return Optional.of(result);
+                		return Optional.ofNullable(result);
             } catch (Throwable e) {
             		e.printStackTrace();
             		logger.debug("The workflow is interrupted by this exception");

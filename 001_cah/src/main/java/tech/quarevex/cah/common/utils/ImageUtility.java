@@ -77,7 +77,8 @@ public class ImageUtility {
         // For example, 100x50 and 120x60 give 120x140.
         int border = 30;
         BufferedImage mergedDiffImage = new BufferedImage(Math.max(expectedBufferedImgWidth, actualBufferedImgWidth),
-                expectedBufferedImgHeight + actualBufferedImgHeight + border, expectedBufferedImg.getType());
+                expectedBufferedImgHeight + actualBufferedImgHeight + border,
+                expectedBufferedImg.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : expectedBufferedImg.getType());
         Graphics mergedDiffGraphic = mergedDiffImage.createGraphics();
         mergedDiffGraphic.drawImage(expectedBufferedImg, 0, 0, null);
         for (int i = 0; i < border; i++) {
@@ -86,6 +87,7 @@ public class ImageUtility {
                     expectedBufferedImgHeight + i);
         }
         mergedDiffGraphic.drawImage(actualBufferedImg, 0, expectedBufferedImgHeight + border, null);
+        mergedDiffGraphic.dispose();
 
         // Compare the images info
         String newLine = "\n";
@@ -115,10 +117,15 @@ public class ImageUtility {
 
         for (int h = 0; h < expectedBufferedImgHeight; h++) {
             for (int w = 0; w < expectedBufferedImgWidth; w++) {
-                // This is the difference of packed ARGB ints, not a per-channel distance. A blue
-                // change of 1 gives 1, but a red change of 1 gives 65536.
-                int realColorDistance = Math
-                        .abs(expectedBufferedImg.getRGB(w, h) - actualBufferedImg.getRGB(w, h));
+                // The largest difference of one channel (alpha, red, green or blue), so a change of 1
+                // in any channel gives 1.
+                int expectedRGB = expectedBufferedImg.getRGB(w, h);
+                int actualRGB = actualBufferedImg.getRGB(w, h);
+                int realColorDistance = 0;
+                for (int shift = 0; shift < 32; shift += 8) {
+                    realColorDistance = Math.max(realColorDistance,
+                            Math.abs((expectedRGB >> shift & 0xFF) - (actualRGB >> shift & 0xFF)));
+                }
                 // The comparison is strict, so colorDistance 0 flags any change at all.
                 if (realColorDistance > colorDistance) {
                     diff.setRGB(w, h, Color.RED.getRGB()); //mark diffs

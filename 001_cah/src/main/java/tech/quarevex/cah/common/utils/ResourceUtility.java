@@ -41,10 +41,11 @@ public class ResourceUtility {
      */
     public Optional<Properties> readResouceAsProperties(String fullPath) {
         Properties p = new Properties();
-        try {
-            // A missing resource gives a null stream, and load then throws NullPointerException,
-            // which this catch does not handle. Only IOException yields an empty result.
-            p.load(readResouceAsInputStream(fullPath));
+        try (InputStream in = readResouceAsInputStream(fullPath)) {
+            // A missing resource gives a null stream and an empty result, as an IOException does.
+            if (in == null)
+                return Optional.empty();
+            p.load(in);
             return Optional.of(p);
         } catch (IOException e) {
             e.printStackTrace();
@@ -66,7 +67,6 @@ public class ResourceUtility {
     public Path copyResouceAsFile(String fileName, String pathFromJar, String PathToDir) throws IOException {
         // pathFromJar is concatenated as is, so it needs its trailing slash: "templates/" +
         // "a.ftl".
-        InputStream in = readResouceAsInputStream(pathFromJar + fileName);
         Path dir = Paths.get(PathToDir);
         Path f = Paths.get(PathToDir, fileName);
         // An existing file is returned unchanged and never overwritten.
@@ -75,8 +75,10 @@ public class ResourceUtility {
         }
         Files.createDirectories(dir);
         // Without REPLACE_EXISTING this would throw if the file existed, but the check above
-        // returns first.
-        Files.copy(in, f);
+        // returns first. The resource is opened only here, and closed after the copy.
+        try (InputStream in = readResouceAsInputStream(pathFromJar + fileName)) {
+            Files.copy(in, f);
+        }
         return f;
     }
 

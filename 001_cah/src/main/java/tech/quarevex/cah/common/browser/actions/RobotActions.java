@@ -202,8 +202,11 @@ public abstract class RobotActions implements OperateBrowser {
 		}
 	
 		mouseClickAndHold(source);
-		mouseMove(target);
-		mouseRelease();
+		try {
+			mouseMove(target);
+		} finally {
+			mouseRelease();
+		}
 	}
 	
 	public void takeSnapshotElement(WebElement e, Path p) throws IOException {

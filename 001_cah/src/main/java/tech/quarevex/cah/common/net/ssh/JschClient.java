@@ -6,6 +6,7 @@ import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
@@ -194,11 +195,13 @@ public class JschClient implements HasSshTunnel, HasSshExec {
 			// Remote stderr goes straight to this process's stderr, so the returned string holds
 			// only stdout. JSch leaves that stream open when the channel closes.
 			channel.setErrStream(System.err, true);
+			// The stream is taken before connect, so output that comes at once is not lost.
+			InputStream in = channel.getInputStream();
 			channel.connect();
 			
 			// readAllBytes blocks until the remote side closes the output, so this waits for the
 			// command to finish.
-			result = new String(channel.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			result = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		} catch (JSchException | IOException e) {
 			e.printStackTrace();
 			if(channel != null) {

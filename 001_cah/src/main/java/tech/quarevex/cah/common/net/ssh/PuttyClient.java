@@ -99,12 +99,14 @@ public class PuttyClient implements HasSshTunnel, HasSshExec {
 		}
 
 		ProcessBuilder pb;
+		Path pwfile = null;
 		
 		// The password takes precedence. Without one, a key file is required or the call throws.
 		if (password != null) {
-			//-ssh protocol, -v verbose, -batch no prompts, -C compression, -N no shell or command, -L local port forwarding, -l SSH user name, -pw SSH password, host, -P port
+			//-ssh protocol, -v verbose, -batch no prompts, -C compression, -N no shell or command, -L local port forwarding, -l SSH user name, -pwfile file holding the SSH password (kept off the command line), host, -P port
+			pwfile = tech.quarevex.cah.common.net.PuttyClient.passwordFile(password);
 			pb = new ProcessBuilder(plink, "-ssh", "-v", "-batch", "-C", "-N", "-L", localPort + ":" + remoteHost + ":" + remotePort,
-					"-l", userName, "-pw", password, sshServerHost, "-P", Integer.toString(sshServerPort));
+					"-l", userName, "-pwfile", pwfile.toString(), sshServerHost, "-P", Integer.toString(sshServerPort));
 		}else {
 			if(privateKeyPath == null) {
 				logger.error("No password or private key provided for SSH connection");
@@ -127,6 +129,9 @@ public class PuttyClient implements HasSshTunnel, HasSshExec {
 		}
 
 		Utilities.timeUtility.sleep(5);//Give some time to build SSH connection up, then map to local port
+		if (pwfile != null) {
+			pwfile.toFile().delete();
+		}
 
 		forwarders.put(localPort, p);
 
@@ -159,10 +164,12 @@ public class PuttyClient implements HasSshTunnel, HasSshExec {
 	@Override
 	public String executeCommand(String command) {
 		ProcessBuilder pb;
+		Path pwfile = null;
 		
 		if (password != null) {
+		pwfile = tech.quarevex.cah.common.net.PuttyClient.passwordFile(password);
 		pb = new ProcessBuilder(plink, "-ssh", "-v", "-batch",
-				"-l", userName, "-pw", password, sshServerHost, "-P", Integer.toString(sshServerPort), command);
+				"-l", userName, "-pwfile", pwfile.toString(), sshServerHost, "-P", Integer.toString(sshServerPort), command);
 		}else {
 			if(privateKeyPath == null) {
 				logger.error("No password or private key provided for SSH connection");
@@ -183,6 +190,9 @@ public class PuttyClient implements HasSshTunnel, HasSshExec {
 			// Reading to end of stream waits until plink exits or closes its output.
 			String result = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 			p.destroy();
+			if (pwfile != null) {
+				pwfile.toFile().delete();
+			}
 
 			return result;
 		} catch (IOException e) {

@@ -72,8 +72,8 @@ public class SshjClient implements HasSshTunnel, HasSshExec {
 
 	@Override
 	public boolean connect() {
-		// Returns early on any live connection without checking whether it was authenticated.
-		if (sshj.isConnected()) {
+		// Returns early only on a live, logged-in connection.
+		if (sshj.isConnected() && sshj.isAuthenticated()) {
 			logger.info("SSHJ session already is connected with SSH server");
 			return true;
 		}
@@ -83,7 +83,9 @@ public class SshjClient implements HasSshTunnel, HasSshExec {
 			// them. An unknown key fails the connect as an IOException, which surfaces as
 			// SshException.
 			sshj.loadKnownHosts();
-			sshj.connect(sshServerHost, sshServerPort);
+			// a connection whose login failed stays open, and only the login is tried again
+			if (!sshj.isConnected())
+				sshj.connect(sshServerHost, sshServerPort);
 			// The password wins if both are set, but the factories never set both.
 			if (password != null) {
 				sshj.authPassword(userName, password);

@@ -52,7 +52,9 @@ public class WebApiPerfExcelReporter extends AbstractWebApiPerfReporter {
             OutputStream os = new FileOutputStream(CahDirectories.INSTANCE.getReports().resolve(reportName).toFile());
             // create a JxlsHelper
             JxlsHelper jxls = JxlsHelper.getInstance();
-            jxls.processTemplate(is, os, context);
+            try (is; os) {
+                jxls.processTemplate(is, os, context);
+            }
             // copy contents of current excel report into report folder
             Files.copy(CahDirectories.INSTANCE.getReports().resolve(reportName),
                     CahDirectories.INSTANCE.getCurrentReports().resolve(reportName));
