@@ -69,9 +69,9 @@ public class CahClassLoader extends ClassLoader {
 	}
 
 	@Override
-	public Class<?> loadClass(String className) throws ClassNotFoundException {
-		// A class that is already defined comes back from findLoadedClass, so defineClass is never
-		// called twice for one name.
+	public synchronized Class<?> loadClass(String className) throws ClassNotFoundException {
+		// A class that is already defined comes back from findLoadedClass, and the lock keeps two
+		// threads from both defining it, so defineClass is never called twice for one name.
 		switch (getClassStatus(className)) {
 		case LOADED:
 			logger.debug("Class " + className + " is loaded in JVM heap");

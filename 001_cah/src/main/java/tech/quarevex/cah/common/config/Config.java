@@ -1,6 +1,7 @@
 package tech.quarevex.cah.common.config;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -17,10 +18,9 @@ public enum Config implements CahConfigurable {
 
 	private Config(String configFileName) {
 		configHelper = new ConfigHelper(configFileName);
-		try {
+		try (InputStream in = ClassLoader.getSystemResourceAsStream(ConstantsGlobal.INTERNAL_RESOURCE_ROOT_PATH + "default-config.properties")) {
 			defaultConfig = new Properties();
-			defaultConfig.load(
-					ClassLoader.getSystemResourceAsStream(ConstantsGlobal.INTERNAL_RESOURCE_ROOT_PATH + "default-config.properties"));
+			defaultConfig.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new RuntimeException("Error: Internal Default Config Properties is not available. Please check this address: "

@@ -120,9 +120,15 @@ public class ReusedRemoteDriverPool
                     .requestObject(DriverServiceType.valueOfBrowserType(browserType));
 
             // The session is stored as IN_USE, so it is not handed out again until it is released.
-            pool.put(name,
-                    new ReusedRemoteDriver(name, ReuseStatusEnum.IN_USE, browserType,
-                            Optional.of(service), browserType.getBrowser().getWebDriver(service)));
+            // A session that cannot be created gives its service back to the pool.
+            try {
+                pool.put(name,
+                        new ReusedRemoteDriver(name, ReuseStatusEnum.IN_USE, browserType,
+                                Optional.of(service), browserType.getBrowser().getWebDriver(service)));
+            } catch (RuntimeException e) {
+                servicePool.releaseObject(service);
+                throw e;
+            }
 
             return pool.get(name);
         }

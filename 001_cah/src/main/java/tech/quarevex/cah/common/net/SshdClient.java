@@ -71,6 +71,10 @@ public class SshdClient implements SshClient {
 		} catch (IOException e) {
 			logger.error("Failed to connect SSH Server: " + sshServerHost);
 			e.printStackTrace();
+			// a session whose login failed is closed, not left open behind the next one
+			if (session != null) {
+				session.close(true);
+			}
 			throw new RuntimeException("Failed to connect SSH Server: " + sshServerHost);
 		}
 		logger.info("Successful to connect SSH Server: " + sshServerHost);

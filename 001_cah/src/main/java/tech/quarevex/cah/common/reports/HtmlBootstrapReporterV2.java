@@ -40,8 +40,9 @@ public class HtmlBootstrapReporterV2 extends AbstractReporter {
                 cfg.setClassForTemplateLoading(this.getClass(), "/tech/quarevex/cah/resources/templates/");
                 Template template = cfg.getTemplate(templateName);
                 FileWriter fw = new FileWriter(CahDirectories.INSTANCE.getReports().resolve(reportName).toFile());
-                template.process(testResult, fw);
-                fw.close();
+                try (fw) {
+                    template.process(testResult, fw);
+                }
             }
             // The copy runs only after the writer is closed, so the current-reports file gets the
             // fully written report.

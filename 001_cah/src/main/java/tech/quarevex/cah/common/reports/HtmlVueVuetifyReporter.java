@@ -68,10 +68,10 @@ public class HtmlVueVuetifyReporter extends AbstractReporter {
             Template template = cfg.getTemplate(templateName);
             // Create out stream writer for direction result
             FileWriter fw = new FileWriter(CahDirectories.INSTANCE.getReports().resolve(reportName).toFile());
-            // Handle template, put result into the writer
-            template.process(totalResults, fw);
-            // Close out stream writer
-            fw.close();
+            // Handle template, put result into the writer, and close the writer however that ends
+            try (fw) {
+                template.process(totalResults, fw);
+            }
 
             // Copy to current report directory
             Files.copy(CahDirectories.INSTANCE.getReports().resolve(reportName),

@@ -134,8 +134,9 @@ public class Recorder {
             return recordMap.get(result);
         } else {
             List<Recordable<?>> records = Collections.synchronizedList(new ArrayList<>());
-            recordMap.put(result, records);
-            return records;
+            // a list stored meanwhile by another thread is kept
+            recordMap.putIfAbsent(result, records);
+            return recordMap.get(result);
         }
     }
 }

@@ -97,7 +97,7 @@ public class JsonClient extends AbstractTestDataClient {
 		}
 		int rows=testNode.size();
 		// The column count comes from the first row only. Every row is read with that count.
-		int cols=testNode.get(0).size();
+		int cols=testNode.path(0).size();
 		var parameters = SupportedParameterTypeEnum.getSupportedParameters(method);
 		// Only supported parameters count, so parameters of other types need no column.
 		if (parameters.size()!=cols) {

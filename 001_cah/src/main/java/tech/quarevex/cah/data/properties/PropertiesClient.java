@@ -31,10 +31,8 @@ public class PropertiesClient implements HandleProperties {
         // A missing file is not an error: the client starts empty and the first saveValue creates
         // the file.
         if (Files.exists(Paths.get(propertiesPath))) {
-            try {
-                FileInputStream inStream = new FileInputStream(propertiesPath);
+            try (FileInputStream inStream = new FileInputStream(propertiesPath)) {
                 properties.load(inStream);
-                inStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any load failure becomes an unchecked exception naming the path, so callers need
@@ -59,12 +57,10 @@ public class PropertiesClient implements HandleProperties {
      * Save the properties to specific file
      */
     private void saveProperties() {
-        try {
-            FileOutputStream outStream = new FileOutputStream(propertiesPath);
+        try (FileOutputStream outStream = new FileOutputStream(propertiesPath)) {
             // Writes every entry held, not just the changed one. A null comment means no comment
             // line, but store still writes a timestamp line.
             properties.store(outStream, null);
-            outStream.close();
             logger.debug("Successful to save temporary file: " + propertiesPath);
         } catch (IOException e) {
             e.printStackTrace();

@@ -193,7 +193,7 @@ public class DriverActions implements OperateBrowser{
         logger.trace("Start taking full dom page screenshot");
 
         Point currentScrollLocation = jsActions.getCurrentScrollLocationOnPage();
-        int viewPortHeight = Math.min(jsActions.getBrowserInnerDimension().height, jsActions.getBrowserInnerDimension().height);
+        int viewPortHeight = Math.min(jsActions.getBrowserViewPortDimension().height, jsActions.getBrowserInnerDimension().height);
 
         logger.trace("Current Scroll Location: x=" + currentScrollLocation.x + ", y=" + currentScrollLocation.y);
         logger.trace("Browser View Port Height: " + viewPortHeight);

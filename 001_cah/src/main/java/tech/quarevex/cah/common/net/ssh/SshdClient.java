@@ -98,6 +98,7 @@ public class SshdClient implements HasSshTunnel, HasSshExec {
 			}else {
 				if(privateKeyPath == null) {
 					logger.error("No password or private key provided for SSH connection");
+					session.close(true);
 					throw new SshException("No password or private key provided for SSH connection");
 				}
 				FileKeyPairProvider provider = new FileKeyPairProvider(privateKeyPath);
@@ -116,6 +117,10 @@ public class SshdClient implements HasSshTunnel, HasSshExec {
 		} catch (IOException e) {
 			logger.error("SSHD is failed to connect SSH Server: " + sshServerHost);
 			e.printStackTrace();
+			// a session whose login failed is closed, not left open behind the next one
+			if (session != null) {
+				session.close(true);
+			}
 			throw new SshException("SSHD is failed to connect SSH Server: " + sshServerHost);
 		}
 	}

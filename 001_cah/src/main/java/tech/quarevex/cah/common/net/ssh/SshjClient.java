@@ -183,8 +183,12 @@ public class SshjClient implements HasSshTunnel, HasSshExec {
 			throw new SshException("Remove SSH tunnel(Local Port Forwarding) is failed as SSHJ is disconnected");
 		}
 
+		// A port with no tunnel has nothing to remove.
+		if (localPortForwarders.get(localPort) == null) {
+			return;
+		}
+
 		try {
-			// localPort must already have a forwarder registered here.
 			localPortForwarders.get(localPort).close();
 		} catch (Exception e) {
 			// Closing may throw even though the tunnel is stopped;

@@ -46,10 +46,11 @@ public class WebApiPerfHtmlBootstrapReporter extends AbstractWebApiPerfReporter 
             FileWriter fw = new FileWriter(CahDirectories.INSTANCE.getReports().resolve(reportName).toFile());
             // The template reads the result's getters as properties, for example getProjectName as
             // projectName.
-            template.process(webApiPerfResult, fw);
-            // Closing flushes the writer's buffer, so it must come before the copy or the copied
-            // file could be incomplete.
-            fw.close();
+            // Closing flushes the writer's buffer, so it comes before the copy (or the copied file
+            // could be incomplete), and also when processing throws.
+            try (fw) {
+                template.process(webApiPerfResult, fw);
+            }
             // copy content of current html-bt report into report folder
             Files.copy(CahDirectories.INSTANCE.getReports().resolve(reportName),
                     CahDirectories.INSTANCE.getCurrentReports().resolve(reportName));

@@ -58,7 +58,9 @@ public class WebPagePerfExcelReporter extends AbstractWebPagePerfReporter {
 			// Written to the reports folder first, then copied into the current reports folder.
 			OutputStream os = new FileOutputStream(CahDirectories.INSTANCE.getReports().resolve(reportName).toFile());
 			JxlsHelper jxls = JxlsHelper.getInstance();
-			jxls.processTemplate(is, os, context);
+			try (is; os) {
+				jxls.processTemplate(is, os, context);
+			}
 
 			// Files.copy without options throws if the target already exists. That exception is
 			// caught below and only logged.

@@ -42,9 +42,11 @@ public class WebPagePerfHtmlBootstrapReporter extends AbstractWebPagePerfReporte
 			cfg.setClassForTemplateLoading(this.getClass(), "/tech/quarevex/cah/resources/templates/");
 			Template template = cfg.getTemplate(templateName);
 			FileWriter fw = new FileWriter(CahDirectories.INSTANCE.getReports().resolve(reportName).toFile());
-			template.process(webPagePerfResult, fw);
-			// Closed before the copy so the copied file holds the complete output.
-			fw.close();
+			// Closed before the copy so the copied file holds the complete output, and closed also
+			// when processing throws.
+			try (fw) {
+				template.process(webPagePerfResult, fw);
+			}
 			// Throws if the target already exists. The exception is caught below, logged as a
 			// warning, and never stops the run.
 			Files.copy(CahDirectories.INSTANCE.getReports().resolve(reportName),
