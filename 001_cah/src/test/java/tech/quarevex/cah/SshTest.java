@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.testng.annotations.AfterClass;
@@ -92,13 +93,20 @@ public class SshTest {
 		}
 	}
 
-	private <T extends HasSshTunnel & HasSshExec> T provide(String client, boolean withKey) {
+	/**
+	 * Provides a client of the given SSH_Client type.
+	 */
+	private static <T> T asClient(String client, Supplier<T> provider) {
 		System.setProperty("SSH_Client", client);
 		try {
-			return withKey ? SshClientProvider.provide(HOST, PORT, USER, KEY) : SshClientProvider.provide(HOST, PORT, USER, PASSWORD);
+			return provider.get();
 		} finally {
 			System.clearProperty("SSH_Client");
 		}
+	}
+
+	private <T extends HasSshTunnel & HasSshExec> T provide(String client, boolean withKey) {
+		return asClient(client, () -> withKey ? SshClientProvider.provide(HOST, PORT, USER, KEY) : SshClientProvider.provide(HOST, PORT, USER, PASSWORD));
 	}
 
 	private void tunnelAndCommand(HasSshTunnel tunnel, HasSshExec exec) throws Exception {
@@ -157,13 +165,7 @@ public class SshTest {
 	 */
 	@Test
 	public void puttyTunnelsCarryManyConnections() throws Exception {
-		System.setProperty("SSH_Client", "PUTTY");
-		SshClient old;
-		try {
-			old = tech.quarevex.cah.common.net.SshClientProvider.provide(HOST, PORT, USER, PASSWORD);
-		} finally {
-			System.clearProperty("SSH_Client");
-		}
+		SshClient old = asClient("PUTTY", () -> tech.quarevex.cah.common.net.SshClientProvider.provide(HOST, PORT, USER, PASSWORD));
 		PuttyClient putty = PuttyClient.newInstance(HOST, PORT, USER, PASSWORD);
 		assertTrue(putty.connect());
 		try {
@@ -188,44 +190,23 @@ public class SshTest {
 
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
-		HasSshTunnel jsch = provideWithPassword("JSCH", "wrong");
+		HasSshTunnel jsch = asClient("JSCH", () -> SshClientProvider.provide(HOST, PORT, USER, "wrong"));
 		expectThrows(SshException.class, jsch::connect);
 		// a second try logs in again instead of taking the open connection as ready
-		HasSshTunnel sshj = provideWithPassword("SSHJ", "wrong");
+		HasSshTunnel sshj = asClient("SSHJ", () -> SshClientProvider.provide(HOST, PORT, USER, "wrong"));
 		expectThrows(SshException.class, sshj::connect);
 		expectThrows(SshException.class, sshj::connect);
-		System.setProperty("SSH_Client", "SSHJ");
-		SshClient old;
-		try {
-			old = tech.quarevex.cah.common.net.SshClientProvider.provide(HOST, PORT, USER, "wrong");
-		} finally {
-			System.clearProperty("SSH_Client");
-		}
+		SshClient old = asClient("SSHJ", () -> tech.quarevex.cah.common.net.SshClientProvider.provide(HOST, PORT, USER, "wrong"));
 		int localPort = freePort();
 		expectThrows(tech.quarevex.cah.common.net.SshException.class, () -> old.setTunnel(localPort, HOST, echoServer.getLocalPort()));
 		expectThrows(tech.quarevex.cah.common.net.SshException.class, () -> old.setTunnel(localPort, HOST, echoServer.getLocalPort()));
 		old.disconnect();
 	}
 
-	private HasSshTunnel provideWithPassword(String client, String password) {
-		System.setProperty("SSH_Client", client);
-		try {
-			return SshClientProvider.provide(HOST, PORT, USER, password);
-		} finally {
-			System.clearProperty("SSH_Client");
-		}
-	}
-
 	@Test
 	public void oldApiTunnels() throws Exception {
 		for (String client : new String[] { "JSCH", "SSHJ", "SSHD", "PUTTY" }) {
-			System.setProperty("SSH_Client", client);
-			SshClient ssh;
-			try {
-				ssh = tech.quarevex.cah.common.net.SshClientProvider.provide(HOST, PORT, USER, PASSWORD);
-			} finally {
-				System.clearProperty("SSH_Client");
-			}
+			SshClient ssh = asClient(client, () -> tech.quarevex.cah.common.net.SshClientProvider.provide(HOST, PORT, USER, PASSWORD));
 			try {
 				int localPort = freePort();
 				ssh.setTunnel(localPort, HOST, echoServer.getLocalPort());
