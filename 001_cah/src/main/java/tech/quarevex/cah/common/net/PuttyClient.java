@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import tech.quarevex.cah.common.config.CahDirectories;
+import tech.quarevex.cah.common.config.ConstantsGlobal;
 import tech.quarevex.cah.common.log.Logger;
 import tech.quarevex.cah.common.utils.Utilities;
 
@@ -36,7 +37,7 @@ public class PuttyClient implements SshClient {
 		// holds that file path for ProcessBuilder.
 		try {
 			puttyClient.plink = Utilities.resourceUtility
-					.copyResouceAsFile(puttyClient.plink, "tech/quarevex/cah/resources/toolkit/",
+					.copyResouceAsFile(puttyClient.plink, ConstantsGlobal.INTERNAL_RESOURCE_TOOLKIT_PATH,
 							CahDirectories.INSTANCE.getOsTemp().toString())
 					.toString();
 		} catch (IOException e) {

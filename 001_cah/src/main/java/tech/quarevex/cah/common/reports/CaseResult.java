@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.testng.ITestResult;
 
 /**
  * The entity of a test case result, including test case information, result,
@@ -462,22 +463,22 @@ public class CaseResult {
 		}
 
 		/**
-		 * Maps 1 to PASSED, 2 and 4 to FAILED, and 3, -1 and 16 to SKIPPED. Any other code returns
-		 * null, which callers must handle.
+		 * Maps SUCCESS to PASSED, FAILURE and SUCCESS_PERCENTAGE_FAILURE to FAILED, and SKIP,
+		 * CREATED and STARTED to SKIPPED. Any other code returns null, which callers must handle.
 		 */
 		public static StatusEnum valueOfTestngResultStatus(int ngstatus) {
 			switch (ngstatus) {
-				case 1:
+				case ITestResult.SUCCESS:
 					return StatusEnum.PASSED;
-				case 2:
+				case ITestResult.FAILURE:
 					return StatusEnum.FAILED;
-				case 3:
+				case ITestResult.SKIP:
 					return StatusEnum.SKIPPED;
-				case -1:
+				case ITestResult.CREATED:
 					return StatusEnum.SKIPPED;
-				case 4:
+				case ITestResult.SUCCESS_PERCENTAGE_FAILURE:
 					return StatusEnum.FAILED;
-				case 16:
+				case ITestResult.STARTED:
 					return StatusEnum.SKIPPED;
 				default:
 					return null;

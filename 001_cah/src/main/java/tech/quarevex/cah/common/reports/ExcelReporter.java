@@ -13,6 +13,7 @@ import org.testng.xml.XmlSuite;
 
 import tech.quarevex.cah.common.config.CahDirectories;
 import tech.quarevex.cah.common.config.Config;
+import tech.quarevex.cah.common.config.ConstantsGlobal;
 import tech.quarevex.cah.common.config.GlobalConfigKey;
 import tech.quarevex.cah.common.utils.Utilities;
 
@@ -48,7 +49,7 @@ public class ExcelReporter extends AbstractReporter {
 			context.putVar(var, testResult);
 
 			InputStream is = Utilities.resourceUtility
-					.readResouceAsInputStream("tech/quarevex/cah/resources/templates/" + template);
+					.readResouceAsInputStream(ConstantsGlobal.INTERNAL_RESOURCE_TEMPLATE_PATH + template);
 
 			OutputStream os = new FileOutputStream(
 					CahDirectories.INSTANCE.getReports().resolve(reportName).toFile());

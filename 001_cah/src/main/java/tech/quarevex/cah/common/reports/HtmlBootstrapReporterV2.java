@@ -12,6 +12,7 @@ import org.testng.xml.XmlSuite;
 
 import tech.quarevex.cah.common.config.CahDirectories;
 import tech.quarevex.cah.common.config.Config;
+import tech.quarevex.cah.common.config.ConstantsGlobal;
 import tech.quarevex.cah.common.config.GlobalConfigKey;
 
 public class HtmlBootstrapReporterV2 extends AbstractReporter {
@@ -37,7 +38,7 @@ public class HtmlBootstrapReporterV2 extends AbstractReporter {
                 Configuration cfg = new Configuration(Configuration.VERSION_2_3_30);
                 cfg.setAutoFlush(true);
                 cfg.setRecognizeStandardFileExtensions(true);
-                cfg.setClassForTemplateLoading(this.getClass(), "/tech/quarevex/cah/resources/templates/");
+                cfg.setClassForTemplateLoading(this.getClass(), "/" + ConstantsGlobal.INTERNAL_RESOURCE_TEMPLATE_PATH);
                 Template template = cfg.getTemplate(templateName);
                 FileWriter fw = new FileWriter(CahDirectories.INSTANCE.getReports().resolve(reportName).toFile());
                 try (fw) {

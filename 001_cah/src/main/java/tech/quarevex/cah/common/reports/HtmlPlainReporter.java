@@ -12,6 +12,7 @@ import org.testng.xml.XmlSuite;
 
 import tech.quarevex.cah.common.config.CahDirectories;
 import tech.quarevex.cah.common.config.Config;
+import tech.quarevex.cah.common.config.ConstantsGlobal;
 import tech.quarevex.cah.common.config.GlobalConfigKey;
 
 /**
@@ -49,7 +50,7 @@ public class HtmlPlainReporter extends AbstractReporter {
             // Set content type recognized support
             cfg.setRecognizeStandardFileExtensions(true);
             // Set class loading external FTL template file directory
-            cfg.setClassForTemplateLoading(this.getClass(), "/tech/quarevex/cah/resources/templates/");
+            cfg.setClassForTemplateLoading(this.getClass(), "/" + ConstantsGlobal.INTERNAL_RESOURCE_TEMPLATE_PATH);
             // Get FreeMarker template object of Html Plain mode report
             Template template = cfg.getTemplate(templateName);
             // Create out stream writer for direction result

@@ -223,8 +223,8 @@ public class ImageUtility {
             totalHeight += image.getHeight();
         }
         int width = images.get(0).getWidth();
-        // Type 1 is BufferedImage.TYPE_INT_RGB, so any alpha in the sources is dropped.
-        BufferedImage meragedImage = new BufferedImage(width, totalHeight, 1);
+        // TYPE_INT_RGB drops any alpha in the sources.
+        BufferedImage meragedImage = new BufferedImage(width, totalHeight, BufferedImage.TYPE_INT_RGB);
         Graphics graphics = meragedImage.getGraphics();
         for (BufferedImage image : images) {
             graphics.drawImage(image, 0, offsetY, null);

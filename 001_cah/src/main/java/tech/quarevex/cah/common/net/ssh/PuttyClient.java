@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import tech.quarevex.cah.common.config.CahDirectories;
+import tech.quarevex.cah.common.config.ConstantsGlobal;
 import tech.quarevex.cah.common.log.Logger;
 import tech.quarevex.cah.common.utils.Utilities;
 
@@ -41,7 +42,7 @@ public class PuttyClient implements HasSshTunnel, HasSshExec {
 			// plink.exe is copied from the classpath into the temp directory. From then on the
 			// field holds the full path of the copy.
 			puttyClient.plink = Utilities.resourceUtility.copyResouceAsFile(puttyClient.plink,
-					"tech/quarevex/cah/resources/toolkit/", CahDirectories.INSTANCE.getTemp().toString()).toString();
+					ConstantsGlobal.INTERNAL_RESOURCE_TOOLKIT_PATH, CahDirectories.INSTANCE.getTemp().toString()).toString();
 			return puttyClient;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -63,7 +64,7 @@ public class PuttyClient implements HasSshTunnel, HasSshExec {
 		
 		try {
 			puttyClient.plink = Utilities.resourceUtility.copyResouceAsFile(puttyClient.plink,
-					"tech/quarevex/cah/resources/toolkit/", CahDirectories.INSTANCE.getTemp().toString()).toString();
+					ConstantsGlobal.INTERNAL_RESOURCE_TOOLKIT_PATH, CahDirectories.INSTANCE.getTemp().toString()).toString();
 			return puttyClient;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -13,6 +13,7 @@ import org.testng.xml.XmlSuite;
 
 import tech.quarevex.cah.common.config.CahDirectories;
 import tech.quarevex.cah.common.config.Config;
+import tech.quarevex.cah.common.config.ConstantsGlobal;
 import tech.quarevex.cah.common.config.GlobalConfigKey;
 import tech.quarevex.cah.common.monitors.MonitorType;
 import tech.quarevex.cah.common.reports.ReportType;
@@ -48,7 +49,7 @@ public class WebApiPerfExcelReporter extends AbstractWebApiPerfReporter {
             WebApiPerfResult webApiPerfResult = getWebApiPerfResults(suites);
             Context context = new Context();
             context.putVar(var, webApiPerfResult);
-            InputStream is = Utilities.resourceUtility.readResouceAsInputStream("tech/quarevex/cah/resources/templates/" + template);
+            InputStream is = Utilities.resourceUtility.readResouceAsInputStream(ConstantsGlobal.INTERNAL_RESOURCE_TEMPLATE_PATH + template);
             OutputStream os = new FileOutputStream(CahDirectories.INSTANCE.getReports().resolve(reportName).toFile());
             // create a JxlsHelper
             JxlsHelper jxls = JxlsHelper.getInstance();

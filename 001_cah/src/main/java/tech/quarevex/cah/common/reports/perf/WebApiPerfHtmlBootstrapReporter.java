@@ -12,6 +12,7 @@ import org.testng.xml.XmlSuite;
 
 import tech.quarevex.cah.common.config.CahDirectories;
 import tech.quarevex.cah.common.config.Config;
+import tech.quarevex.cah.common.config.ConstantsGlobal;
 import tech.quarevex.cah.common.config.GlobalConfigKey;
 import tech.quarevex.cah.common.monitors.MonitorType;
 import tech.quarevex.cah.common.reports.ReportType;
@@ -40,7 +41,7 @@ public class WebApiPerfHtmlBootstrapReporter extends AbstractWebApiPerfReporter 
             cfg.setAutoFlush(true);
             cfg.setRecognizeStandardFileExtensions(true);
             // Templates load from the classpath at this package path, through this class.
-            cfg.setClassForTemplateLoading(this.getClass(), "/tech/quarevex/cah/resources/templates/");
+            cfg.setClassForTemplateLoading(this.getClass(), "/" + ConstantsGlobal.INTERNAL_RESOURCE_TEMPLATE_PATH);
             Template template = cfg.getTemplate(templateName);
 
             FileWriter fw = new FileWriter(CahDirectories.INSTANCE.getReports().resolve(reportName).toFile());

@@ -13,6 +13,7 @@ import org.testng.xml.XmlSuite;
 
 import tech.quarevex.cah.common.config.CahDirectories;
 import tech.quarevex.cah.common.config.Config;
+import tech.quarevex.cah.common.config.ConstantsGlobal;
 import tech.quarevex.cah.common.config.GlobalConfigKey;
 import tech.quarevex.cah.common.monitors.MonitorType;
 import tech.quarevex.cah.common.reports.ReportType;
@@ -54,7 +55,7 @@ public class WebPagePerfExcelReporter extends AbstractWebPagePerfReporter {
 			Context context = new Context();
 			context.putVar(var, webPagePerfResult);
 
-			InputStream is = Utilities.resourceUtility.readResouceAsInputStream("tech/quarevex/cah/resources/templates/"+template);
+			InputStream is = Utilities.resourceUtility.readResouceAsInputStream(ConstantsGlobal.INTERNAL_RESOURCE_TEMPLATE_PATH+template);
 			// Written to the reports folder first, then copied into the current reports folder.
 			OutputStream os = new FileOutputStream(CahDirectories.INSTANCE.getReports().resolve(reportName).toFile());
 			JxlsHelper jxls = JxlsHelper.getInstance();

@@ -12,6 +12,7 @@ import org.testng.xml.XmlSuite;
 
 import tech.quarevex.cah.common.config.CahDirectories;
 import tech.quarevex.cah.common.config.Config;
+import tech.quarevex.cah.common.config.ConstantsGlobal;
 import tech.quarevex.cah.common.config.GlobalConfigKey;
 import tech.quarevex.cah.common.monitors.MonitorType;
 import tech.quarevex.cah.common.reports.ReportType;
@@ -39,7 +40,7 @@ public class WebPagePerfHtmlBootstrapReporter extends AbstractWebPagePerfReporte
 			cfg.setRecognizeStandardFileExtensions(true);
 			// The leading slash makes the path absolute on the classpath. This is the same folder
 			// the Excel template comes from.
-			cfg.setClassForTemplateLoading(this.getClass(), "/tech/quarevex/cah/resources/templates/");
+			cfg.setClassForTemplateLoading(this.getClass(), "/" + ConstantsGlobal.INTERNAL_RESOURCE_TEMPLATE_PATH);
 			Template template = cfg.getTemplate(templateName);
 			FileWriter fw = new FileWriter(CahDirectories.INSTANCE.getReports().resolve(reportName).toFile());
 			// Closed before the copy so the copied file holds the complete output, and closed also
