@@ -53,9 +53,9 @@ public class HtmlVueVuetifyReporter extends AbstractReporter {
                 totalResults.setEnabledWebapiPerfMonitor(false);
             // Web UI monitor selection drives the page performance flag.
             if (MonitorType.getSelectedMonitorTypes().contains(MonitorType.Web_UI_Perf_Monitor))
-                totalResults.setEnableWebuiPerfMonitor(true);
+                totalResults.setEnabledWebuiPerfMonitor(true);
             else
-                totalResults.setEnableWebuiPerfMonitor(false);
+                totalResults.setEnabledWebuiPerfMonitor(false);
 
             // Create new FreeMarker configuration object
             Configuration cfg = new Configuration(Configuration.VERSION_2_3_30);

@@ -63,11 +63,7 @@ public class TotalResults {
         return enabledWebuiPerfMonitor;
     }
 
-    /**
-     * This setter is spelled "Enable" while the getter is spelled "Enabled", so callers must use
-     * this exact name.
-     */
-    public TotalResults setEnableWebuiPerfMonitor(boolean enabledWebuiPerfMonitor) {
+    public TotalResults setEnabledWebuiPerfMonitor(boolean enabledWebuiPerfMonitor) {
         this.enabledWebuiPerfMonitor = enabledWebuiPerfMonitor;
         return this;
     }

@@ -70,23 +70,23 @@ public class AbstractWebApiPerfReporter extends AbstractReporter
 		return webApiPerfResult;
 	}
 	
-	private double computeAverageResTime(List<WebApiPerf> perfDataStoreOfGet)
+	private double computeAverageResTime(List<WebApiPerf> perfDataStore)
 	{
 		// An empty list yields 0 rather than NaN from dividing by zero.
-		if(perfDataStoreOfGet.isEmpty()) return 0;
+		if(perfDataStore.isEmpty()) return 0;
 		double totalTime = 0;
-		for(WebApiPerf p: perfDataStoreOfGet) totalTime += p.getHttpResponseTime();
+		for(WebApiPerf p: perfDataStore) totalTime += p.getHttpResponseTime();
 		
-		return totalTime/perfDataStoreOfGet.size();
+		return totalTime/perfDataStore.size();
 	}
 	
-	private double computeErrorRate(List<WebApiPerf> perfDataStoreOfGet)
+	private double computeErrorRate(List<WebApiPerf> perfDataStore)
 	{
-		if(perfDataStoreOfGet.isEmpty()) return 0;
+		if(perfDataStore.isEmpty()) return 0;
 		
 		// Held as double so the division is not integer division.
-		double all = perfDataStoreOfGet.size();
-		double errCount = perfDataStoreOfGet.stream().filter(i -> !i.isSuccessful()).count();
+		double all = perfDataStore.size();
+		double errCount = perfDataStore.stream().filter(i -> !i.isSuccessful()).count();
 		return errCount/all;
 	}
 	
