@@ -42,7 +42,7 @@ public class ActionManagement<T> extends AbstractBehaviorManagement<T> {
                 for (int i = 0; i <= retry; i++) {
                     logger.info("Action[" + classMethod + "] is executing with Round-" + (i + 1));
                     // A new record for each round, so every attempt is reported on its own.
-                    ActionRecord record = (ActionRecord) RecordType.ActionRecord.newRecord();
+                    ActionRecord record = RecordType.ActionRecord.newRecord();
                     record.setClassMethod(classMethod).setDescription(description).setRound(i + 1).setDatetimeAsNow();
                     try {
                         // successfully finish executing, record result and return the result

@@ -43,7 +43,7 @@ public class StepManagement<T> extends AbstractBehaviorManagement<T> {
                     logger.info("Step[" + classMethod + "] is executing with Round-" + (i + 1));
                     // A fresh record each round, so every attempt appears separately in the
                     // report.
-                    StepRecord record = (StepRecord) RecordType.StepRecord.newRecord();
+                    StepRecord record = RecordType.StepRecord.newRecord();
                     record.setClassMethod(classMethod).setDescription(description).setRound(i + 1).setDatetimeAsNow();
                     try {
                         // successfully finish executing, record result and return the result

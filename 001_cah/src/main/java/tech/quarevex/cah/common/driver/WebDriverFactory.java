@@ -17,14 +17,9 @@ import tech.quarevex.cah.common.tuple.Pair;
  */
 public class WebDriverFactory {
 
-    private static Logger logger;
+    private static Logger logger = Logger.getLogger();
 
-    private static ReusedRemoteDriverPool driverPool;
-
-    static {
-        logger = Logger.getLogger();
-        driverPool = ReusedRemoteDriverPool.INSTANCE;
-    }
+    private static ReusedRemoteDriverPool driverPool = ReusedRemoteDriverPool.INSTANCE;
 
     public static Pair<String, WebDriver> requestWebDriver(BrowserType browserType) {
         logger.info("A new WebDriver (" + browserType + ") is launching...");

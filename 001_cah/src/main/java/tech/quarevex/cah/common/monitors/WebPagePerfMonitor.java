@@ -176,8 +176,7 @@ public class WebPagePerfMonitor {
     private List<WebPageResourcePerf> filterResources(List<WebPageResourcePerf> resourcesPerf) {
         // Drops entries whose duration is zero or negative, including those with no duration key,
         // which read as 0.
-        resourcesPerf = resourcesPerf.stream().filter(i -> i.getDuration() > 0).collect(Collectors.toList());
-        return resourcesPerf;
+        return resourcesPerf.stream().filter(i -> i.getDuration() > 0).collect(Collectors.toList());
     }
 
     private List<WebPageResourcePerf> parseResourceNodes(List<JsonNode> nodes) {

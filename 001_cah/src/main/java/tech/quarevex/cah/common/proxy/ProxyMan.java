@@ -60,8 +60,7 @@ public class ProxyMan<T> {
 				} else {
 					// Methods not in the filter are called on obj itself, not on the proxy, and pass on
 					// what obj throws.
-					InvocationHandler defaultHandler = (p, m, a) -> invokeTarget(obj, m, a);
-					return defaultHandler.invoke(proxy, method, args);
+					return invokeTarget(obj, method, args);
 				}
 			});
 	}

@@ -34,16 +34,14 @@ public class HtmlBootstrapReporterV2 extends AbstractReporter {
 
         try {
             TestResult testResult = getTestResult(suites);
-            {
-                Configuration cfg = new Configuration(Configuration.VERSION_2_3_30);
-                cfg.setAutoFlush(true);
-                cfg.setRecognizeStandardFileExtensions(true);
-                cfg.setClassForTemplateLoading(this.getClass(), "/" + ConstantsGlobal.INTERNAL_RESOURCE_TEMPLATE_PATH);
-                Template template = cfg.getTemplate(templateName);
-                FileWriter fw = new FileWriter(CahDirectories.INSTANCE.getReports().resolve(reportName).toFile());
-                try (fw) {
-                    template.process(testResult, fw);
-                }
+            Configuration cfg = new Configuration(Configuration.VERSION_2_3_30);
+            cfg.setAutoFlush(true);
+            cfg.setRecognizeStandardFileExtensions(true);
+            cfg.setClassForTemplateLoading(this.getClass(), "/" + ConstantsGlobal.INTERNAL_RESOURCE_TEMPLATE_PATH);
+            Template template = cfg.getTemplate(templateName);
+            FileWriter fw = new FileWriter(CahDirectories.INSTANCE.getReports().resolve(reportName).toFile());
+            try (fw) {
+                template.process(testResult, fw);
             }
             // The copy runs only after the writer is closed, so the current-reports file gets the
             // fully written report.

@@ -3,7 +3,6 @@ package tech.quarevex.cah.common.reports;
 import com.aventstack.extentreports.AnalysisStrategy;
 import com.aventstack.extentreports.ExtentReports;
 import com.aventstack.extentreports.ExtentTest;
-import com.aventstack.extentreports.reporter.ExtentReporter;
 import com.aventstack.extentreports.reporter.ExtentSparkReporter;
 import com.aventstack.extentreports.reporter.configuration.Theme;
 
@@ -51,7 +50,7 @@ public class HtmlExtentReporter extends AbstractReporter {
         ExtentReports extent = new ExtentReports();
         extent.setAnalysisStrategy(AnalysisStrategy.TEST);
         // Attached before any test is created so every test below is rendered by spark.
-        extent.attachReporter(new ExtentReporter[]{spark});
+        extent.attachReporter(spark);
 
         TestResult testResult = getTestResult(suites);
         Date now = new Date();

@@ -83,7 +83,7 @@ public class BeanUtility {
      */
     public <T, V> T fetchByBeanField(List<T> beans, String fieldName, V fieldValue) {
         // Optional.get throws NoSuchElementException when no bean matched.
-        return this.<T, V>fetchOptionalByBeanField(beans, fieldName, fieldValue).get();
+        return fetchOptionalByBeanField(beans, fieldName, fieldValue).get();
     }
 
     /**
@@ -97,7 +97,7 @@ public class BeanUtility {
      * @return
      */
     public <T> T fetchByBeanFields(List<T> beans, Map<String, Object> fieldMap) {
-        return this.<T>fetchOptionalByBeanFields(beans, fieldMap).get();
+        return fetchOptionalByBeanFields(beans, fieldMap).get();
     }
 
     /**

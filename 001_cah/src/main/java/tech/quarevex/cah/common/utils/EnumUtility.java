@@ -70,7 +70,7 @@ public class EnumUtility {
      */
     public <T extends Enum<T>, V> T fetchByEnumField(Class<T> cls, String fieldName, V fieldValue) {
         // Optional.get throws NoSuchElementException when no constant matched.
-        return this.<T, V>fetchOptionalByEnumField(cls, fieldName, fieldValue).get();
+        return fetchOptionalByEnumField(cls, fieldName, fieldValue).get();
     }
 
 }

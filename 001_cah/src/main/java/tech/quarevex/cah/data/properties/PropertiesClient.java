@@ -19,11 +19,7 @@ public class PropertiesClient implements HandleProperties {
 
     private String propertiesPath;
 
-    private Logger logger;
-
-    {
-        logger = Logger.getLogger();
-    }
+    private Logger logger = Logger.getLogger();
 
     private PropertiesClient(String propertiesPath) {
         this.propertiesPath = propertiesPath;

@@ -162,7 +162,7 @@ public class DriverActions implements OperateBrowser{
 
     public <X> X takeScreenshot(OutputType<X> outputType){
         // Both outputs use the same type, so only the first is returned.
-        return this.<X, X>takeScreenshot(outputType, outputType).getFirst();
+        return takeScreenshot(outputType, outputType).getFirst();
     }
 
 
@@ -181,7 +181,7 @@ public class DriverActions implements OperateBrowser{
     }
 
     public <X> X takeFullDomPageScreenshot(OutputType<X> outputType) throws IOException{
-        return this.<X, X>takeFullDomPageScreenshot(outputType, outputType).getFirst();
+        return takeFullDomPageScreenshot(outputType, outputType).getFirst();
     }
 
     /**

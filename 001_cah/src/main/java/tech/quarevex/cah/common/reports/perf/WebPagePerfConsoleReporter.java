@@ -4,7 +4,6 @@ import com.github.freva.asciitable.Column;
 import com.github.freva.asciitable.ColumnData;
 import com.github.freva.asciitable.HorizontalAlign;
 
-import de.vandermeer.asciitable.AT_Cell;
 import de.vandermeer.asciitable.AT_Row;
 import de.vandermeer.asciitable.AsciiTable;
 import de.vandermeer.asciithemes.TA_GridThemes;
@@ -50,7 +49,7 @@ public class WebPagePerfConsoleReporter extends AbstractWebPagePerfReporter {
 		// The three null cells make the title span all four columns. Its text sits in cell index
 		// 3, which is why the alignment is set on get(3).
 		AT_Row rowS = summary.addRow(null, null, null, "Web UI Performance Console Report");
-		((AT_Cell) rowS.getCells().get(3)).getContext().setTextAlignment(TextAlignment.CENTER);
+		rowS.getCells().get(3).getContext().setTextAlignment(TextAlignment.CENTER);
 		summary.addRule();
 		// Every row in this table has four columns, matching the spanned title row.
 		summary.addRow("MODULE", "SUITE", "ENVIROMENT", "EXECUTION DATE");
