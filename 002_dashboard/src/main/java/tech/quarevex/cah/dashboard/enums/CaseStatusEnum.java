@@ -12,11 +12,7 @@ public enum CaseStatusEnum {
     public final int id;
     public final String value;
 
-    private static Logger logger;
-
-    static {
-        logger = LoggerFactory.getLogger(CaseStatusEnum.class);
-    }
+    private static Logger logger = LoggerFactory.getLogger(CaseStatusEnum.class);
 
     private CaseStatusEnum(int id, String value) {
         this.id = id;

@@ -49,17 +49,15 @@ public class CycleResultsRepository {
   }
 
   public List<TestCycleBean> getCyclesSummary() {
-    List<TestCycleBean> list = jdbc.query("SELECT test_cycle_id, suite, module, environment, comments, IFNULL(total_duration, 0) total_duration, execution_time, "
+    return jdbc.query("SELECT test_cycle_id, suite, module, environment, comments, IFNULL(total_duration, 0) total_duration, execution_time, "
       + "IFNULL(total_cases, 0) total_cases, IFNULL(passed_cases, 0) passed_cases, IFNULL(failed_cases, 0) failed_cases, IFNULL(skipped_cases, 0) skipped_cases "
       + "FROM test_cycle_results ORDER BY test_cycle_id DESC;", getRowMapperForTestCycleBean());
-    return list;
   }
 
   public TestCycleBean getCycleSummary(int cycleId) {
-    TestCycleBean tc = jdbc.query("SELECT test_cycle_id, suite, module, environment, comments, IFNULL(total_duration, 0) total_duration, execution_time, "
+    return jdbc.query("SELECT test_cycle_id, suite, module, environment, comments, IFNULL(total_duration, 0) total_duration, execution_time, "
       + "IFNULL(total_cases, 0) total_cases, IFNULL(passed_cases, 0) passed_cases, IFNULL(failed_cases, 0) failed_cases, IFNULL(skipped_cases, 0) skipped_cases "
       + "FROM test_cycle_results WHERE test_cycle_id = " + cycleId, getRowMapperForTestCycleBean()).stream().findFirst().orElse(null);
-    return tc;
   }
 
 //  ------------------------------------------ Case -----------------------------------------
@@ -78,9 +76,8 @@ public class CycleResultsRepository {
   }
 
   public CaseResultBean<String, String> getCaseResult(String cls, String method, int cycleId) {
-    CaseResultBean<String, String> cr = jdbc.query("SELECT * FROM case_results WHERE class = ? AND method = ? AND test_cycle_id = ?",
+    return jdbc.query("SELECT * FROM case_results WHERE class = ? AND method = ? AND test_cycle_id = ?",
         getRowMapperForCaseResultBean(), cls, method, cycleId).get(0);
-    return cr;
   }
 
   public void updateCycleIdOfCaseResult(String cls, String method, int cycleId, int newCycleId) {

@@ -31,8 +31,7 @@ public class UserRepository {
 
   private RowMapper<UserBean> getRowMapperForUserBean() {
     return (rs, rowNum) -> {
-      UserBean user = new UserBean();
-      return user.setEmail(rs.getString("email"))
+      return new UserBean().setEmail(rs.getString("email"))
           .setPassword(rs.getString("password"))
           .setEnabled(rs.getBoolean("enabled"))
           .setName(rs.getString("name"))

@@ -192,7 +192,7 @@ public class CycleResultController {
         try {
             this.cycleResultService.mergeTwoCycles(masterCycleId, slaveCycleId);
         } catch (Exception e) {
-            String msg = "Merge action is not successful by master cycle: " + masterCycleId + " and slave cycle: " + slaveCycleId + ", and error message from backend: " + e.getMessage() + "";
+            String msg = "Merge action is not successful by master cycle: " + masterCycleId + " and slave cycle: " + slaveCycleId + ", and error message from backend: " + e.getMessage();
             msgMap.put("message", msg);
 
             return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(msgMap);
